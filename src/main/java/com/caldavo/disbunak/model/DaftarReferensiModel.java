@@ -1,0 +1,29 @@
+package com.caldavo.disbunak.model;
+
+/**
+ * Holds one reference entry: a numeric id paired with its display name, both replaceable.
+ */
+public class DaftarReferensiModel {
+
+    private int id;
+    private String namaref;
+
+    public DaftarReferensiModel(int id, String namaref){
+        this.id = id;
+        this.namaref = namaref;
+    }
+
+    public int getId() {
+        return id;
+    }
+    public void setId(int id){
+        this.id=id;
+    }
+
+    public String getNamaref(){
+        return namaref;
+    }
+    public void setNamaref(String namaref){
+        this.namaref=namaref;
+    }
+}
