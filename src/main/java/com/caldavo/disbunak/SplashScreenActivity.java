@@ -1,11 +1,16 @@
 package com.caldavo.disbunak;
 
+import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 /**
- * Only sets the splash layout. Nothing here moves on to another screen.
+ * Shows the splash layout, then moves on by itself: to LoginActivity when the "Login"
+ * preferences hold no Token, else to MainActivity.
  */
 public class SplashScreenActivity extends AppCompatActivity {
 
@@ -13,5 +18,14 @@ public class SplashScreenActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash_screen);
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                SharedPreferences sp1 = getSharedPreferences("Login", MODE_PRIVATE);
+                Class<?> tujuan = sp1.getString("Token", null) == null ? LoginActivity.class : MainActivity.class;
+                startActivity(new Intent(SplashScreenActivity.this, tujuan));
+                finish();
+            }
+        }, 2000);
     }
 }

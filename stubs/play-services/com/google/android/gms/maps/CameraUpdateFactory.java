@@ -1,0 +1,13 @@
+/*
+ * Stand-in for Google Play services (Maps SDK): the real one does its work inside the Google Play
+ * services app on a device, which is not here. Only the members the app calls; nothing is drawn.
+ */
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.LatLng;
+
+public final class CameraUpdateFactory {
+    public static CameraUpdate newLatLngZoom(LatLng latLng, float zoom) {
+        return new CameraUpdate(latLng, zoom);
+    }
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for Google Play services (Maps SDK): the real one does its work inside the Google Play
+ * services app on a device, which is not here. Only the members the app calls; nothing is drawn.
+ */
+package com.google.android.gms.maps;
+
+public interface OnMapReadyCallback {
+    void onMapReady(GoogleMap googleMap);
+}
