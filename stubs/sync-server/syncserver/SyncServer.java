@@ -71,7 +71,7 @@ public class SyncServer {
         }
     }
 
-    JSONObject answer(JSONObject request) throws JSONException {
+    public JSONObject answer(JSONObject request) throws JSONException {
         String action = request.optString("Action");
         if (action.equals("login")) {
             return login(request.optString("Username"), request.optString("Password"));
