@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -23,8 +24,10 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import syncserver.SyncServer;
@@ -60,8 +63,9 @@ final class Bantu {
         return db().get_count_where(table, where);
     }
 
+    /** Runs the main looper, with its layout frames, for a tenth of a second. */
     static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     /** Runs the main looper until the condition holds (network replies arrive on it). */
@@ -148,6 +152,26 @@ final class Bantu {
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 4000);
         return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Chooses an item of the popup menu that the row's "more" button opens. */
+    static void menu(View row, int id) {
+        row.findViewById(R.id.more).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(id));
+        idle();
+    }
+
+    /** A JSON row with each named field "" and then the given field, value pairs. */
+    static JSONObject fields(String names, String... kv) throws Exception {
+        JSONObject o = new JSONObject();
+        for (String n : names.split(",")) {
+            o.put(n, "");
+        }
+        for (int i = 0; i < kv.length; i += 2) {
+            o.put(kv[i], kv[i + 1]);
+        }
+        return o;
     }
 
     static SyncServer server(JSONObject store) throws Exception {
