@@ -211,7 +211,7 @@ public class PetaniTest {
         referensi();
         row("t_petani", "Nama", "Budi", "NoKTP", "1", "TmpLahir", "X", "TglLahir", "1980-03-05", "Alamat", "A",
                 "NoTelp", "1", "JK", "L", "PekerjaanID", 2, "SumpendaID", 1, "ProvID", "14", "KabID", "1401",
-                "KecID", "1401010", "KelID", "1401010001", "Kode", "P1");
+                "KecID", "1401010", "KelID", "1401010002", "Kode", "P1");
         PetaniListActivity list = start(PetaniListActivity.class);
         menu(item(list(list), 0), R.id.mnUbah);
         PetaniInputActivity a = follow(list, PetaniInputActivity.class);
@@ -219,14 +219,12 @@ public class PetaniTest {
         assertEquals("Budi", text(a, R.id.txtNama));
         assertEquals("Laki-Laki", ((Spinner) a.findViewById(R.id.spinner)).getSelectedItem());
         assertEquals("Pedagang", ((Spinner) a.findViewById(R.id.spinner2)).getSelectedItem());
-        // Robolectric calls onItemSelected inside setSelection, so the delayed restore of the
-        // kelurahan is not followed here; its kecamatan is.
-        assertEquals("Bangkinang", ((Spinner) a.findViewById(R.id.spnKec)).getSelectedItem());
+        assertEquals("Ridan", ((Spinner) a.findViewById(R.id.spnKel)).getSelectedItem());
         type(a, R.id.txtNama, "Budi Santoso");
         click(a, R.id.fab_done);
         ya();
         assertEquals("Data Berhasil Diubah", toast());
-        assertEquals(1, count("t_petani", "where Nama = 'Budi Santoso' and KecID = '1401010' and JK = 'L' and Kode = 'P1'"));
+        assertEquals(1, count("t_petani", "where Nama = 'Budi Santoso' and KelID = '1401010002' and JK = 'L' and Kode = 'P1'"));
     }
 
     @Test
