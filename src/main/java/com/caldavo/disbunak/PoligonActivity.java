@@ -185,7 +185,7 @@ public class PoligonActivity extends FragmentActivity implements OnMapReadyCallb
                 if (stackmarker.size()>=3) {
                     mMap.clear();
                     PolygonOptions polygonOptions = new PolygonOptions().strokeColor(Color.BLUE).
-                            fillColor(R.color.blue_grey_800_overlay).strokeWidth(0.5f);
+                            fillColor(getResources().getColor(R.color.blue_grey_800_overlay)).strokeWidth(0.5f);
                     int no=0;
                     // Iteration runs from head to tail, newest marker first. Markers placed as A,
                     // B, C are stored with PointIndex C=1, B=2, A=3.

@@ -85,7 +85,7 @@ public class PoligonShowActivity extends AppCompatActivity implements OnMapReady
         mMap = googleMap;
         LatLng lat_long = null;
         PolygonOptions polygonOptions = new PolygonOptions().strokeColor(Color.BLUE).
-                fillColor(R.color.cyan_800_overlay).strokeWidth(0.5f);
+                fillColor(getResources().getColor(R.color.cyan_800_overlay)).strokeWidth(0.5f);
         // Corners are added in the order get_poligon returns them. The map closes the polygon back
         // to the first corner on its own.
         Iterator<LatLng> poligon = databaseHelper.get_poligon(String.valueOf(LahanIDAndro)).iterator();

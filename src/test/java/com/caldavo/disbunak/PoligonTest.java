@@ -2,7 +2,6 @@ package com.caldavo.disbunak;
 
 import static com.caldavo.disbunak.Bantu.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -134,6 +133,7 @@ public class PoligonTest {
         click(a, R.id.btnSelesaiPoligon);
 
         assertEquals(3, map.getPolygons().get(0).getPoints().size());
+        assertEquals(0x8037474F, map.getPolygons().get(0).getFillColor());
         Intent show = next(a, PoligonShowActivity.class);
         assertEquals(lahan, show.getIntExtra("lahanid", 0));
         assertTrue(a.isFinishing());
@@ -160,6 +160,7 @@ public class PoligonTest {
         List<LatLng> points = map.getPolygons().get(0).getPoints();
         assertEquals(List.of(new LatLng(0.1, 101.1), new LatLng(0.2, 101.2), new LatLng(0.3, 101.3)), points);
         assertEquals(new LatLng(0.3, 101.3), map.getCameraTarget());
+        assertEquals(0x8000838F, map.getPolygons().get(0).getFillColor());
 
         click(a, R.id.btnHapusPoligon);
         ya();
