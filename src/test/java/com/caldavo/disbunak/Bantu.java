@@ -104,7 +104,6 @@ final class Bantu {
     }
 
     /** Starts the next activity that a started, as Android would. */
-    @SuppressWarnings("unchecked")
     static <T extends Activity> T follow(Activity a, Class<T> expected) {
         return start(expected, next(a, expected));
     }

@@ -3,7 +3,6 @@ package com.caldavo.disbunak;
 import static com.caldavo.disbunak.Bantu.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.SharedPreferences;

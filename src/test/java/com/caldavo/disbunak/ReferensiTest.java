@@ -2,7 +2,6 @@ package com.caldavo.disbunak;
 
 import static com.caldavo.disbunak.Bantu.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;

@@ -90,7 +90,7 @@ public class StartTest {
     }
 
     @Test
-    public void loginRefusedOrEmptyStays() throws Exception {
+    public void loginRefusedEmptyOrUnreachableStays() throws Exception {
         server = server(store());
         LoginActivity a = loginWith("petugas", "salah");
         idleUntil(() -> toast() != null);
@@ -106,6 +106,11 @@ public class StartTest {
         Thread.sleep(500);
         idle();
         assertEquals("Username atau Password salah", toast());
+
+        // Nothing listens there: the network error keeps the screen with its message.
+        LoginActivity d = loginWith("petugas", "rahasia");
+        idleUntil(() -> "Login Gagal".equals(toast()));
+        assertFalse(d.isFinishing());
     }
 
     @Test
