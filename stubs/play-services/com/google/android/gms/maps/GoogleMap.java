@@ -21,11 +21,9 @@ public final class GoogleMap {
     private final List<Marker> markers = new ArrayList<>();
     private final List<Polygon> polygons = new ArrayList<>();
     private LatLng cameraTarget;
-    private float cameraZoom;
-    private boolean myLocationEnabled;
 
     public Marker addMarker(MarkerOptions options) {
-        Marker marker = new Marker(options.getPosition(), options.getTitle(), markers);
+        Marker marker = new Marker(options.getPosition(), markers);
         markers.add(marker);
         return marker;
     }
@@ -43,11 +41,10 @@ public final class GoogleMap {
 
     public void animateCamera(CameraUpdate update) {
         cameraTarget = update.target;
-        cameraZoom = update.zoom;
     }
 
+    /** The my-location layer is drawn by the renderer, which is not here. */
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
     }
 
     public List<Marker> getMarkers() {
@@ -60,13 +57,5 @@ public final class GoogleMap {
 
     public LatLng getCameraTarget() {
         return cameraTarget;
-    }
-
-    public float getCameraZoom() {
-        return cameraZoom;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 }

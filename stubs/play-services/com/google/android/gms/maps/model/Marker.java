@@ -9,21 +9,15 @@ import java.util.List;
 /** A marker on the map; remove() takes it off the map that holds it. */
 public final class Marker {
     private final LatLng position;
-    private final String title;
     private final List<Marker> map;
 
-    public Marker(LatLng position, String title, List<Marker> map) {
+    public Marker(LatLng position, List<Marker> map) {
         this.position = position;
-        this.title = title;
         this.map = map;
     }
 
     public LatLng getPosition() {
         return position;
-    }
-
-    public String getTitle() {
-        return title;
     }
 
     public void remove() {

@@ -9,17 +9,15 @@ import java.util.List;
 
 public final class PolygonOptions {
     private final List<LatLng> points = new ArrayList<>();
-    private int strokeColor;
     private int fillColor;
-    private float strokeWidth;
 
     public PolygonOptions add(LatLng point) {
         points.add(point);
         return this;
     }
 
+    /** The outline is not kept: nothing is drawn. */
     public PolygonOptions strokeColor(int color) {
-        strokeColor = color;
         return this;
     }
 
@@ -29,7 +27,6 @@ public final class PolygonOptions {
     }
 
     public PolygonOptions strokeWidth(float width) {
-        strokeWidth = width;
         return this;
     }
 
@@ -37,15 +34,7 @@ public final class PolygonOptions {
         return points;
     }
 
-    public int getStrokeColor() {
-        return strokeColor;
-    }
-
     public int getFillColor() {
         return fillColor;
-    }
-
-    public float getStrokeWidth() {
-        return strokeWidth;
     }
 }
