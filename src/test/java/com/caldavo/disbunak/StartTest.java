@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -116,7 +117,8 @@ public class StartTest {
     @Test
     public void mainShowsHomeAndProfileAndOpensSuppliers() {
         login("Name", "Budi", "Username", "budi", "KabName", "Kampar");
-        MainActivity a = start(MainActivity.class);
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity a = c.get();
         assertTrue(a.getSupportFragmentManager().findFragmentById(R.id.nav_host) instanceof HomeFragment);
         assertEquals("Budi", text(a, R.id.name));
         ((BottomNavigationView) a.findViewById(R.id.nav_view)).setSelectedItemId(R.id.navigation_profil);
@@ -126,6 +128,8 @@ public class StartTest {
         assertEquals("Kampar", text(a, R.id.txtkab));
         assertTrue(shadowOf(a).clickMenuItem(R.id.mnSuplier));
         next(a, SuplierListActivity.class);
+        // Android stops the main screen under the one that opens over it.
+        c.pause().stop();
     }
 
     @Test
