@@ -1,7 +1,8 @@
 /*
  * Replacement of the app's sync server, which cannot be had here: a small HTTP server answering
  * POST /sync/data by its "Action" (login, referensi, get_petani, get_lahan, get_lahan_poligon) in
- * the shapes the app sends and reads, from a store loaded from a JSON data file.
+ * the shapes the app sends and reads, from a store loaded from a JSON data file, and GET
+ * /gambar/<file> with the users' pictures (their Avatar) from the folder beside that file.
  */
 package syncserver;
 
@@ -13,6 +14,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Map;
 import java.util.UUID;
@@ -32,21 +34,27 @@ public class SyncServer {
     public static final int HALAMAN = 2;
 
     private final JSONObject store;
+    /** Folder of the users' pictures. */
+    private final Path gambar;
     private final Map<String, String> tokens = new ConcurrentHashMap<>();
     private HttpServer server;
 
-    public SyncServer(JSONObject store) {
+    public SyncServer(JSONObject store, Path gambar) {
         this.store = store;
+        this.gambar = gambar;
     }
 
+    /** The store of the data file; the pictures lie beside it. */
     public static SyncServer load(String dataFile) throws IOException, JSONException {
-        return new SyncServer(new JSONObject(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8)));
+        Path file = Paths.get(dataFile).toAbsolutePath();
+        return new SyncServer(new JSONObject(new String(Files.readAllBytes(file), StandardCharsets.UTF_8)), file.getParent());
     }
 
     /** Listens on 127.0.0.1 at the port (0 for a free one) and returns the port. */
     public int start(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/sync/data", this::handle);
+        server.createContext("/gambar/", this::gambar);
         server.start();
         return server.getAddress().getPort();
     }
@@ -63,8 +71,22 @@ public class SyncServer {
         } catch (JSONException e) {
             reply = "{\"status\":false,\"message\":\"" + e.getMessage().replace("\"", "'") + "\"}";
         }
-        byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        kirim(exchange, "application/json; charset=utf-8", reply.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** GET /gambar/<file>: the picture of that name from the folder; 404 when there is none. */
+    private void gambar(HttpExchange exchange) throws IOException {
+        Path file = gambar.resolve(Paths.get(exchange.getRequestURI().getPath()).getFileName().toString());
+        if (!Files.isRegularFile(file)) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        kirim(exchange, "image/png", Files.readAllBytes(file));
+    }
+
+    private static void kirim(HttpExchange exchange, String type, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

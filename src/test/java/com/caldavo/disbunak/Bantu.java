@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -174,7 +175,7 @@ final class Bantu {
     }
 
     static SyncServer server(JSONObject store) throws Exception {
-        SyncServer s = new SyncServer(store);
+        SyncServer s = new SyncServer(store, Paths.get("stubs/sync-server"));
         MyConfig.url = "http://127.0.0.1:" + s.start(0) + "/";
         return s;
     }

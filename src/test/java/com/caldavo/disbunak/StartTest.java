@@ -12,12 +12,14 @@ import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.caldavo.disbunak.ui.home.HomeFragment;
 import com.caldavo.disbunak.util.LocationUpdatesService;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.squareup.picasso.PicassoProvider;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -73,12 +75,17 @@ public class StartTest {
 
     @Test
     public void loginStoresProfileAndOpensMainAndImport() throws Exception {
-        server = server(store());
+        JSONObject store = store();
+        server = server(store);
+        // The user's picture on the server, as its Avatar.
+        store.getJSONArray("users").getJSONObject(0).getJSONObject("profil").put("Avatar", MyConfig.url + "gambar/petugas.png");
         LoginActivity a = loginWith("petugas", "rahasia");
         idleUntil(a::isFinishing);
         // startActivities: the import on top of the main screen.
         Intent ref = next(a, ReferensiActivity.class);
-        next(a, MainActivity.class);
+        MainActivity main = follow(a, MainActivity.class);
+        assertEquals("Petugas", text(main, R.id.name));
+        idleUntil(() -> ((ImageView) main.findViewById(R.id.image)).getDrawable() != null);
         assertEquals("1", ref.getStringExtra("barulogin"));
         android.content.SharedPreferences sp = login();
         assertEquals("Petugas", sp.getString("Name", null));
