@@ -38,7 +38,10 @@ import com.caldavo.disbunak.util.Utils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -58,6 +61,8 @@ public class LahanInputActivity extends AppCompatActivity implements
     private Spinner opsikepemilikan,opsisatuanluas,opsisatuanluas2,opsisatuanberat,opsijenisbibit,
             opsisatuanisi,opsipolatanam,opsibahanpupuk,opsijenistanah,opsisertifikasi,opsistatuslahan,opsikomoditas;
     private String lok,Document_img1, act,currentPhotoPath;
+    // The file made for the camera, taken as the photo only once the camera reports success.
+    private String pathkamera;
     private ImageView imgview1;
     private SharedPreferences sp1;
     /**
@@ -299,6 +304,7 @@ public class LahanInputActivity extends AppCompatActivity implements
                 }
 
             }
+            date.close();
         }
 
         final FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab_done);
@@ -322,14 +328,14 @@ public class LahanInputActivity extends AppCompatActivity implements
 
         //ini untuk ambil latitude & longitude
         FusedLocationProviderClient fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
-        // This result arrives after onCreate returns. In edit mode it overwrites the PointX/PointY
-        // values just loaded from the record whenever a location is known.
+        // This result arrives after onCreate returns. In edit mode the PointX/PointY values loaded
+        // from the record are kept.
         fusedLocationClient.getLastLocation()
                 .addOnSuccessListener(this, new OnSuccessListener<Location>() {
                     @Override
                     public void onSuccess(Location location) {
                         // Got last known location. In some rare situations this can be null.
-                        if (location != null) {
+                        if (location != null && act.equals("tambah")) {
                             // PointX holds the latitude and PointY the longitude.
                             edtpointx.setText(String.valueOf(location.getLatitude()));
                             edtpointy.setText(String.valueOf(location.getLongitude()));
@@ -503,6 +509,8 @@ public class LahanInputActivity extends AppCompatActivity implements
             nilai.put("PolaID", databaseHelper.get_id("m_pola_tanam", "Pola", opsipolatanam.getSelectedItem().toString()));
             if (opsipolatanam.getSelectedItem().toString().equals("Campuran")) {
                 nilai.put("TanamanLain", edttanamanlain.getText().toString());
+            } else {
+                nilai.putNull("TanamanLain");
             }
             nilai.put("BahanPupukID", databaseHelper.get_id("m_bahan_pupuk", "BahanPupuk", opsibahanpupuk.getSelectedItem().toString()));
             nilai.put("TanahID", databaseHelper.get_id("m_jenis_tanah", "Tanah", opsijenistanah.getSelectedItem().toString()));
@@ -561,6 +569,7 @@ public class LahanInputActivity extends AppCompatActivity implements
                 photoFile = createImageFile();
             } catch (IOException ex) {
                 // Error occurred while creating the File
+                Toast.makeText(this, "Foto gagal dibuat", Toast.LENGTH_SHORT).show();
             }
             // Continue only if the File was successfully created
             if (photoFile != null) {
@@ -590,7 +599,7 @@ public class LahanInputActivity extends AppCompatActivity implements
         );
         // The path is recorded here, before the camera returns, because the camera result carries
         // no path.
-        currentPhotoPath = image.getAbsolutePath();
+        pathkamera = image.getAbsolutePath();
         return image;
     }
 
@@ -600,6 +609,7 @@ public class LahanInputActivity extends AppCompatActivity implements
         // A cancelled camera or gallery request leaves the image view unchanged.
         if (resultCode == RESULT_OK) {
             if (requestCode == 1) {
+                currentPhotoPath = pathkamera;
                 imgview1.setBackground(null);
                 imgview1.setImageURI(photoURI);
             }
@@ -649,10 +659,25 @@ public class LahanInputActivity extends AppCompatActivity implements
         String[] proj = { MediaStore.Images.Media.DATA };
         // The cursor is managed by the activity, so it is not closed here.
         Cursor cursor = managedQuery(contentUri, proj, null, null, null);
-        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        // Assumes the URI matches exactly one row and that the DATA column is present;
-        // getColumnIndexOrThrow throws when that column is missing.
-        cursor.moveToFirst();
-        return cursor.getString(column_index);
+        int column_index = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+        if (column_index >= 0 && cursor.moveToFirst() && cursor.getString(column_index) != null) {
+            return cursor.getString(column_index);
+        }
+        // Without a file path in the media store, the picture is copied into the app's Pictures
+        // folder and the copy's path is used.
+        try {
+            File salinan = createImageFile();
+            try (InputStream in = getContentResolver().openInputStream(contentUri);
+                 OutputStream out = new FileOutputStream(salinan)) {
+                byte[] buf = new byte[8192];
+                for (int n; (n = in.read(buf)) > 0; ) {
+                    out.write(buf, 0, n);
+                }
+            }
+            return salinan.getAbsolutePath();
+        } catch (IOException ex) {
+            Toast.makeText(this, "Foto gagal dibuat", Toast.LENGTH_SHORT).show();
+            return "";
+        }
     }
 }

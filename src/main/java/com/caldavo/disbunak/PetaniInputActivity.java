@@ -41,7 +41,10 @@ import com.caldavo.disbunak.util.Utils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -64,6 +67,8 @@ public class PetaniInputActivity extends AppCompatActivity {
     private int petaniid,selekkab,selekkec, selekkel;
     static final int REQUEST_IMAGE_CAPTURE = 1;
     String currentPhotoPath;
+    // The file made for the camera, taken as the photo only once the camera reports success.
+    private String pathkamera;
     private Uri photoURI;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -327,6 +332,7 @@ public class PetaniInputActivity extends AppCompatActivity {
                     Toast.makeText(this,"Foto Tidak Ada",Toast.LENGTH_SHORT).show();
                 }
             }
+            list.close();
         }
 
         FloatingActionButton fab = findViewById(R.id.fab_done);
@@ -432,7 +438,7 @@ public class PetaniInputActivity extends AppCompatActivity {
             values.put("ProvID", databaseHelper.get_id("x_provinsi","Prov",opsiprovinsi.getSelectedItem().toString()));
             values.put("KabID", databaseHelper.get_id("x_kabupaten","Kab",opsikabupaten.getSelectedItem().toString()));
             values.put("KecID", databaseHelper.get_id("x_kecamatan","Kec",opsikecamatan.getSelectedItem().toString()));
-            values.put("KelID", databaseHelper.get_id("x_kelurahan","Kel",opsikelurahan.getSelectedItem().toString()));
+            values.put("KelID", databaseHelper.get_id_where("x_kelurahan","Kel",opsikelurahan.getSelectedItem().toString(),"KecID",String.valueOf(databaseHelper.get_id("x_kecamatan","Kec",opsikecamatan.getSelectedItem().toString()))));
             values.put("KodePos",txtKodePos.getText().toString());
             values.put("Email",txtEmail.getText().toString());
             values.put("NoTelp",txtNoTelp.getText().toString());
@@ -501,7 +507,7 @@ public class PetaniInputActivity extends AppCompatActivity {
             values.put("ProvID", databaseHelper.get_id("x_provinsi","Prov",opsiprovinsi.getSelectedItem().toString()));
             values.put("KabID", databaseHelper.get_id("x_kabupaten","Kab",opsikabupaten.getSelectedItem().toString()));
             values.put("KecID", databaseHelper.get_id("x_kecamatan","Kec",opsikecamatan.getSelectedItem().toString()));
-            values.put("KelID", databaseHelper.get_id("x_kelurahan","Kel",opsikelurahan.getSelectedItem().toString()));
+            values.put("KelID", databaseHelper.get_id_where("x_kelurahan","Kel",opsikelurahan.getSelectedItem().toString(),"KecID",String.valueOf(databaseHelper.get_id("x_kecamatan","Kec",opsikecamatan.getSelectedItem().toString()))));
             values.put("KodePos",txtKodePos.getText().toString());
             values.put("Email",txtEmail.getText().toString());
             values.put("NoTelp",txtNoTelp.getText().toString());
@@ -563,7 +569,7 @@ public class PetaniInputActivity extends AppCompatActivity {
             try {
                 photoFile = createImageFile();
             } catch (IOException ex) {
-
+                Toast.makeText(this, "Foto gagal dibuat", Toast.LENGTH_SHORT).show();
             }
             if (photoFile != null) {
                 // The authority must match the FileProvider declared for this app, or
@@ -588,7 +594,7 @@ public class PetaniInputActivity extends AppCompatActivity {
                 storageDir
         );
         // Set as soon as the file is created, before the camera app returns.
-        currentPhotoPath = image.getAbsolutePath();
+        pathkamera = image.getAbsolutePath();
         return image;
     }
     @Override
@@ -598,6 +604,7 @@ public class PetaniInputActivity extends AppCompatActivity {
             // The camera writes into the file behind photoURI, so the result intent's data is not
             // read.
             if(requestCode == REQUEST_IMAGE_CAPTURE) {
+                currentPhotoPath = pathkamera;
                 imgview1.setBackground(null);
                 imgview1.setImageURI(photoURI);
 
@@ -662,13 +669,29 @@ public class PetaniInputActivity extends AppCompatActivity {
     }
     /**
      * Returns the DATA column of the first row. managedQuery ties the cursor to this activity's
-     * lifecycle.
+     * lifecycle. Without a file path there, the picture is copied into the app's Pictures folder
+     * and the copy's path is returned.
      */
     public String getRealPathFromURI(Uri contentUri){
         String [] projection = {MediaStore.Images.Media.DATA};
         Cursor  cursor = managedQuery(contentUri, projection, null, null, null);
-        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
-        return cursor.getString(column_index);
+        int column_index = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+        if (column_index >= 0 && cursor.moveToFirst() && cursor.getString(column_index) != null) {
+            return cursor.getString(column_index);
+        }
+        try {
+            File salinan = createImageFile();
+            try (InputStream in = getContentResolver().openInputStream(contentUri);
+                 OutputStream out = new FileOutputStream(salinan)) {
+                byte[] buf = new byte[8192];
+                for (int n; (n = in.read(buf)) > 0; ) {
+                    out.write(buf, 0, n);
+                }
+            }
+            return salinan.getAbsolutePath();
+        } catch (IOException ex) {
+            Toast.makeText(this, "Foto gagal dibuat", Toast.LENGTH_SHORT).show();
+            return "";
+        }
     }
 }

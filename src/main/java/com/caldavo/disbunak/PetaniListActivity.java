@@ -592,12 +592,10 @@ public class PetaniListActivity extends AppCompatActivity {
                             JSONObject jsonObject =dataArray.getJSONObject(j);
 
                             // The first point of a land's polygon clears that land's stored points
-                            // before the new ones are inserted. This happens only when exactly one
-                            // point is stored for that land; with two or more stored, nothing is
-                            // deleted.
+                            // before the new ones are inserted.
                             if(jsonObject.getInt("PointIndex")==1){
                                 int jmd=databaseHelper.get_count("t_lahan_poligon","LahanKode",jsonObject.getString("LahanKode"));
-                                if((jmd==1)){
+                                if((jmd>0)){
                                     databaseHelper.deleteByKode("t_lahan_poligon","LahanKode",jsonObject.getString("LahanKode"));
                                 }
                             }

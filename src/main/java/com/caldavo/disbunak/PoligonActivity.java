@@ -110,20 +110,27 @@ public class PoligonActivity extends FragmentActivity implements OnMapReadyCallb
         });
 
         // Expects "lat,lng" text. "-6.2, 106.8" splits into "-6.2" and " 106.8", and parseDouble
-        // ignores the surrounding spaces. Without a comma the second index throws, and non-numeric
-        // text throws NumberFormatException.
+        // ignores the surrounding spaces. Text without a comma or with non-numeric parts only
+        // shows a toast.
         edtkoordinat.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if ((event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) || (actionId == EditorInfo.IME_ACTION_DONE)) {
                     String koordinatstring = edtkoordinat.getText().toString();
                     String koordinat[] = koordinatstring.split(",");
-                    double latitude = Double.parseDouble(koordinat[0]);
-                    double longitude = Double.parseDouble(koordinat[1]);
+                    double latitude, longitude;
+                    try {
+                        latitude = Double.parseDouble(koordinat[0]);
+                        longitude = Double.parseDouble(koordinat[1]);
+                    } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+                        Toast.makeText(PoligonActivity.this, "Koordinat tidak valid", Toast.LENGTH_SHORT).show();
+                        return false;
+                    }
                     Marker mkr = mMap.addMarker(new MarkerOptions().position(new LatLng(latitude, longitude)).title("Titik"));
-                    // Points entered this way add no accuracy entry, so akurasimarker can be
-                    // shorter than stackmarker.
+                    // Points entered this way have no accuracy, so a null entry keeps akurasimarker
+                    // in step with stackmarker.
                     stackmarker.push(mkr);
+                    akurasimarker.add(null);
                     Toast.makeText(PoligonActivity.this, "Titik Berhasil Ditambah", Toast.LENGTH_SHORT).show();
                     edtkoordinat.clearFocus();
                     edtket.requestFocus();
@@ -147,8 +154,14 @@ public class PoligonActivity extends FragmentActivity implements OnMapReadyCallb
                 if (mylocation!=null){
                     String koordinatstring = edtkoordinat.getText().toString();
                     String koordinat[] = koordinatstring.split(",");
-                    double latitude = Double.parseDouble(koordinat[0]);
-                    double longitude = Double.parseDouble(koordinat[1]);
+                    double latitude, longitude;
+                    try {
+                        latitude = Double.parseDouble(koordinat[0]);
+                        longitude = Double.parseDouble(koordinat[1]);
+                    } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+                        Toast.makeText(PoligonActivity.this, "Koordinat tidak valid", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     Marker mkr = mMap.addMarker(new MarkerOptions().position(new LatLng(latitude, longitude)).title("Titik"));
                     stackmarker.push(mkr);
                     // akurasi is set only by MyReceiver, so it is null if only the last known
@@ -201,11 +214,10 @@ public class PoligonActivity extends FragmentActivity implements OnMapReadyCallb
                         memberValues.put("PointX",mkr.getPosition().latitude );
                         memberValues.put("PointY",mkr.getPosition().longitude );
                         memberValues.put("PointIndex", no+1);
-                        // akurasimarker is in placement order and its last index is never read.
-                        // With three entries, indexes 0 and 1 go to the first two rows written,
-                        // and the third row gets no Keterangan.
-                        if(no<akurasimarker.size()-1){
-                            memberValues.put("Keterangan",akurasimarker.get(no));
+                        // akurasimarker is in placement order, so the newest marker's accuracy is
+                        // its last entry.
+                        if(no<akurasimarker.size()){
+                            memberValues.put("Keterangan",akurasimarker.get(akurasimarker.size()-1-no));
                         }
                         memberValues.put("CreateDate", Utils.tglsekarang());
                         memberValues.put("CreateLocation", mkr.getPosition().latitude+", "+ mkr.getPosition().longitude);

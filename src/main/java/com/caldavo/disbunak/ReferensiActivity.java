@@ -305,6 +305,9 @@ public class ReferensiActivity extends AppCompatActivity {
                                     }
                                     databaseHelper.insertdt(dtimport.get(indtabel).getNamatabel(), dx);
                                 }
+                                // Counted again, so that the check below sees the cleared table
+                                // with this page's rows.
+                                datatbl=databaseHelper.get_count_tbl(dtimport.get(indtabel).getNamatabel());
                                     progres.setProgress(indtabel * 4);
                                     txtproses.setText(dtimport.get(indtabel).getNamatabel() + ". Data : " + datatbl);
                                     // More pages are requested while the local count is below the

@@ -112,14 +112,13 @@ public class SuplierInputActivity extends AppCompatActivity {
         // empty string.
         lokasisaatini="";
         FusedLocationProviderClient fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
-        // The result arrives asynchronously and may be null. In edit mode it can land after the
-        // stored PointX and PointY below are filled, and then it replaces them with the device
-        // position. For example, 1.5 and 101.25 give "1.5, 101.25".
+        // The result arrives asynchronously and may be null. In edit mode the stored PointX and
+        // PointY filled below are kept. For example, 1.5 and 101.25 give "1.5, 101.25".
         fusedLocationClient.getLastLocation().addOnSuccessListener(this,
             new OnSuccessListener<Location>() {
                 @Override
                 public void onSuccess(Location location) {
-                    if (location != null) {
+                    if (location != null && act.equals("tambah")) {
                         edtpointx.setText(String.valueOf(location.getLatitude()));
                         edtpointy.setText(String.valueOf(location.getLongitude()));
                         lokasisaatini = location.getLatitude() + ", " + location.getLongitude();
@@ -182,6 +181,7 @@ public class SuplierInputActivity extends AppCompatActivity {
 
 
             }
+            cursor.close();
         }
 
         FloatingActionButton btnsimpan = findViewById(R.id.fab_done);
@@ -300,8 +300,8 @@ public class SuplierInputActivity extends AppCompatActivity {
     }
 
     /**
-     * Update changes only the columns put below. TingkatID, region IDs, PointID and the Create*
-     * fields are left as they are.
+     * Update changes only the columns put below. Region IDs, PointID and the Create* fields are
+     * left as they are.
      */
     private void ubahdata(){
         if(edtAlamat.getText().length()==0){
@@ -318,8 +318,8 @@ public class SuplierInputActivity extends AppCompatActivity {
         }
         else {
             ContentValues values = new ContentValues();
-            databaseHelper.get_id("m_tingkat_suplier", "Tingkat",
-                    opsitingkatsuplier.getSelectedItem().toString());
+            values.put("TingkatID", databaseHelper.get_id("m_tingkat_suplier", "Tingkat",
+                    opsitingkatsuplier.getSelectedItem().toString()));
             values.put("Nama", edtnamasuplier.getText().toString());
             values.put("Alamat", edtAlamat.getText().toString());
             values.put("KodePos", edtKodepos.getText().toString());

@@ -24,4 +24,10 @@ public class DatabaseHelperTest {
         assertEquals(1, baru.length());
         assertEquals("Baru", baru.getJSONObject(0).getString("Nama"));
     }
+
+    @Test
+    public void regionListKeepsTenDigitCodes() {
+        row("x_kelurahan", "KelID", "9471010001", "KecID", "9471010", "Kel", "Hamadi");
+        assertEquals(9471010001L, db().get_data2("x_kelurahan").get(0).getId());
+    }
 }

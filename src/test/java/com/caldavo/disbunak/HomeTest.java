@@ -49,10 +49,13 @@ public class HomeTest {
     @Test
     public void changeAreaListsKecamatanOfKabupatenAndStoresChoice() {
         login("KabID", "1401", "KecName", "Bangkinang", "KelName", "-");
+        // Names that stand in another area too are told apart by their area.
+        row("x_kecamatan", "KecID", "21", "KabID", "1402", "Kec", "Kampar Kiri");
         row("x_kecamatan", "KecID", "11", "KabID", "1401", "Kec", "Bangkinang");
         row("x_kecamatan", "KecID", "12", "KabID", "1401", "Kec", "Kampar Kiri");
-        row("x_kecamatan", "KecID", "21", "KabID", "1402", "Kec", "Lain");
+        row("x_kecamatan", "KecID", "13", "KabID", "1401", "Kec", "Tanpa Kelurahan");
         row("x_kelurahan", "KelID", "111", "KecID", "11", "Kel", "Langgini");
+        row("x_kelurahan", "KelID", "112", "KecID", "11", "Kel", "Mentulik");
         row("x_kelurahan", "KelID", "121", "KecID", "12", "Kel", "Lipat Kain");
         row("x_kelurahan", "KelID", "122", "KecID", "12", "Kel", "Mentulik");
         MainActivity a = start(MainActivity.class);
@@ -66,8 +69,13 @@ public class HomeTest {
         d = ShadowDialog.getLatestDialog();
         Spinner kec = d.findViewById(R.id.spinner4);
         Spinner kel = d.findViewById(R.id.spinner5);
-        assertEquals(2, kec.getCount());
+        assertEquals(3, kec.getCount());
         assertEquals("Bangkinang", kec.getSelectedItem());
+        kec.setSelection(2);
+        idle();
+        d.findViewById(R.id.button2).performClick();
+        assertEquals("Kelurahan belum dipilih", toast());
+        assertEquals(null, login().getString("KecID", null));
         kec.setSelection(1);
         idle();
         assertEquals(2, kel.getCount());

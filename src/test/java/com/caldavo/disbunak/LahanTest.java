@@ -5,11 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.content.Context;
+import android.app.Activity;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -91,12 +88,7 @@ public class LahanTest {
         referensi();
         login("KecID", "1401010", "PemetaanID", "5");
         row("t_petani", "Nama", "Budi", "Kode", "P1");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(0.5);
-        here.setLongitude(101.25);
-        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        lokasi(0.5, 101.25);
         LahanListActivity list = openFirstFarmer();
         click(list, R.id.fab);
         LahanInputActivity a = follow(list, LahanInputActivity.class);
@@ -135,7 +127,9 @@ public class LahanTest {
         referensi();
         int budi = row("t_petani", "Nama", "Budi", "Kode", "P1");
         row("t_lahan", "PetaniIDAndro", budi, "Alamat", "Lama", "Poktan", "A", "Gapoktan", "B", "PolaID", 2,
-                "TanamanLain", "Pisang", "KomoditasID", 2, "Kode", "L1");
+                "TanamanLain", "Pisang", "KomoditasID", 2, "Kode", "L1", "PointX", "1.5", "PointY", "102", "Foto", "lama.jpg");
+        // The device stands elsewhere: the stored point stays.
+        lokasi(0.5, 101.25);
         LahanListActivity list = openFirstFarmer();
         item(grid(list), 0).findViewById(R.id.lyt_parent).performClick();
         LahanInputActivity a = follow(list, LahanInputActivity.class);
@@ -143,10 +137,13 @@ public class LahanTest {
         assertEquals("Karet", ((Spinner) a.findViewById(R.id.opsiKomoditas)).getSelectedItem());
         assertEquals(View.VISIBLE, a.findViewById(R.id.edtTanamanLain).getVisibility());
         type(a, R.id.edtAlamat, "Baru");
+        // A cancelled camera keeps the stored photo.
+        shadowOf(a).receiveResult(foto(a, 0), Activity.RESULT_CANCELED, null);
         click(a, R.id.fab_done);
         ya();
         assertEquals("Data Berhasil Diubah", toast());
-        assertEquals(1, count("t_lahan", "where Alamat = 'Baru' and Kode = 'L1' and PetaniIDAndro = " + budi));
+        assertEquals(1, count("t_lahan", "where Alamat = 'Baru' and Kode = 'L1' and PetaniIDAndro = " + budi
+                + " and PointX = '1.5' and PointY = '102' and Foto = 'lama.jpg'"));
     }
 
     @Test

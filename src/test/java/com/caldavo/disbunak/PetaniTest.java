@@ -2,17 +2,19 @@ package com.caldavo.disbunak;
 
 import static com.caldavo.disbunak.Bantu.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.SearchView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -27,7 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Base64;
@@ -89,6 +93,19 @@ public class PetaniTest {
         assertEquals("Data Petani Berhasil Dihapus", toast());
     }
 
+    @Test
+    public void rowOfFarmerWithCodeDropsGreyOfRowBeforeIt() {
+        row("t_petani", "Nama", "Baru", "Kode", "");
+        row("t_petani", "Nama", "Budi", "Kode", "P1");
+        RecyclerView rv = list(start(PetaniListActivity.class));
+        RecyclerView.ViewHolder holder = rv.getAdapter().createViewHolder(rv, 0);
+        ImageView img = holder.itemView.findViewById(R.id.image);
+        rv.getAdapter().bindViewHolder(holder, 0);
+        assertNotNull(img.getColorFilter());
+        rv.getAdapter().bindViewHolder(holder, 1);
+        assertNull(img.getColorFilter());
+    }
+
     private JSONObject storeWith(boolean brokenLand) throws Exception {
         JSONArray petani = new JSONArray(), lahan = new JSONArray(), poligon = new JSONArray();
         for (int i = 1; i <= 3; i++) {
@@ -124,9 +141,11 @@ public class PetaniTest {
         assertEquals(3, count("t_lahan_poligon", "where LahanIDAndro = " + l2 + " and LahanKode = 'L2'"));
 
         ShadowDialog.reset();
+        ShadowToast.reset();
         runImport("Import Data Berhasil");
         assertEquals(4, count("t_petani", ""));
         assertEquals(3, count("t_lahan", ""));
+        assertEquals(3, count("t_lahan_poligon", ""));
     }
 
     @Test
@@ -145,6 +164,7 @@ public class PetaniTest {
         row("x_provinsi", "ProvID", "14", "Prov", "Riau");
         row("x_kabupaten", "KabID", "1401", "ProvID", "14", "Kab", "Kampar");
         row("x_kecamatan", "KecID", "1401010", "KabID", "1401", "Kec", "Bangkinang");
+        row("x_kelurahan", "KelID", "1402010002", "KecID", "1402010", "Kel", "Ridan");
         row("x_kelurahan", "KelID", "1401010001", "KecID", "1401010", "Kel", "Langgini");
         row("x_kelurahan", "KelID", "1401010002", "KecID", "1401010", "Kel", "Ridan");
     }
@@ -175,15 +195,7 @@ public class PetaniTest {
         ((Spinner) a.findViewById(R.id.spnKel)).setSelection(1);
         idle();
 
-        Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        ResolveInfo info = new ResolveInfo();
-        info.activityInfo = new android.content.pm.ActivityInfo();
-        info.activityInfo.packageName = "kamera";
-        info.activityInfo.name = "kamera.Ambil";
-        shadowOf(a.getPackageManager()).addResolveInfoForIntent(camera, info);
-        click(a, R.id.btnfoto1);
-        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
-        Intent taken = shadowOf(a).getNextStartedActivityForResult().intent;
+        Intent taken = foto(a, 0);
         File[] photos = a.getExternalFilesDir(Environment.DIRECTORY_PICTURES).listFiles();
         Files.write(photos[0].toPath(), Base64.getDecoder().decode(
                 "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg=="));
@@ -205,7 +217,7 @@ public class PetaniTest {
     }
 
     @Test
-    public void editFarmerLoadsStoredValuesAndUpdates() {
+    public void editFarmerLoadsStoredValuesAndUpdates() throws Exception {
         referensi();
         row("t_petani", "Nama", "Budi", "NoKTP", "1", "TmpLahir", "X", "TglLahir", "1980-03-05", "Alamat", "A",
                 "NoTelp", "1", "JK", "L", "PekerjaanID", 2, "SumpendaID", 1, "ProvID", "14", "KabID", "1401",
@@ -219,10 +231,18 @@ public class PetaniTest {
         assertEquals("Pedagang", ((Spinner) a.findViewById(R.id.spinner2)).getSelectedItem());
         assertEquals("Ridan", ((Spinner) a.findViewById(R.id.spnKel)).getSelectedItem());
         type(a, R.id.txtNama, "Budi Santoso");
+        // A picture from an app outside the media store, then a camera that is cancelled.
+        Uri dipilih = Uri.parse("content://galeri.lain/foto/1");
+        shadowOf(a.getContentResolver()).registerInputStream(dipilih, new ByteArrayInputStream("gambar".getBytes()));
+        shadowOf(a).receiveResult(foto(a, 1), Activity.RESULT_OK, new Intent().setData(dipilih));
+        shadowOf(a).receiveResult(foto(a, 0), Activity.RESULT_CANCELED, null);
         click(a, R.id.fab_done);
         ya();
         assertEquals("Data Berhasil Diubah", toast());
         assertEquals(1, count("t_petani", "where Nama = 'Budi Santoso' and KelID = '1401010002' and JK = 'L' and Kode = 'P1'"));
+        Cursor c = db().get_by_id("t_petani", "Kode", "P1");
+        c.moveToFirst();
+        assertEquals("gambar", new String(Files.readAllBytes(new File(c.getString(c.getColumnIndex("Foto"))).toPath())));
     }
 
     @Test

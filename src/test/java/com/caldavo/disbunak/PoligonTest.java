@@ -118,6 +118,13 @@ public class PoligonTest {
         assertEquals("Akurasi : 4.5m", text(a, R.id.txtAkurasi));
         click(a, R.id.btnSettTitik);
         EditText koordinat = a.findViewById(R.id.edtKordinat);
+        koordinat.setText("0.3 101.3");
+        koordinat.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals("Koordinat tidak valid", toast());
+        koordinat.setText("utara,101.3");
+        click(a, R.id.btnSettTitik);
+        assertEquals("Koordinat tidak valid", toast());
+        assertEquals(1, map.getMarkers().size());
         koordinat.setText("0.3,101.3");
         koordinat.onEditorAction(EditorInfo.IME_ACTION_DONE);
         assertEquals(2, map.getMarkers().size());
@@ -145,6 +152,10 @@ public class PoligonTest {
         assertEquals(1, c.getInt(c.getColumnIndex("PointIndex")));
         assertEquals("L1", c.getString(c.getColumnIndex("LahanKode")));
         assertEquals(lahan, c.getInt(c.getColumnIndex("LahanIDAndro")));
+        // Only the point set from the location has an accuracy.
+        assertTrue(c.isNull(c.getColumnIndex("Keterangan")));
+        c.moveToLast();
+        assertEquals("4.5", c.getString(c.getColumnIndex("Keterangan")));
     }
 
     @Test

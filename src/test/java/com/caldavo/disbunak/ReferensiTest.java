@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -48,7 +49,19 @@ public class ReferensiTest {
 
     @Test
     public void importFillsEveryTableAndLeavesCurrentOnesAlone() throws Exception {
-        server = server(storeWithTables());
+        JSONObject store = storeWithTables();
+        // 2001 rows take two pages of 2000, and the 2002 local ones are more than that.
+        for (int i = 3; i <= 2001; i++) {
+            store.getJSONObject("referensi").getJSONArray("m_pekerjaan").put(new JSONObject().put("id", String.valueOf(i)).put("text", "Kerja " + i));
+        }
+        SQLiteDatabase lokal = db().getWritableDatabase();
+        lokal.beginTransaction();
+        for (int i = 1; i <= 2002; i++) {
+            lokal.execSQL("insert into m_pekerjaan (PekerjaanID, Pekerjaan) values (?, ?)", new Object[]{10000 + i, "Lama " + i});
+        }
+        lokal.setTransactionSuccessful();
+        lokal.endTransaction();
+        server = server(store);
         token(server);
         // Already as many rows as the server holds: left untouched.
         row("m_sektor", "SektorID", 9, "Sektor", "Lokal A");
@@ -61,7 +74,7 @@ public class ReferensiTest {
         ya();
         idleUntil(() -> "BERHASIL ".equals(toast()));
         for (String t : TABLES) {
-            assertEquals(t, 2, count(t, ""));
+            assertEquals(t, t.equals("m_pekerjaan") ? 2001 : 2, count(t, ""));
         }
         assertEquals(1, count("m_sektor", "where Sektor = 'Lokal A'"));
         assertEquals(0, count("m_komoditas", "where Komoditas = 'Lama'"));

@@ -86,6 +86,8 @@ public class SuplierTest {
     public void editSupplierFromRowLoadsAndUpdates() {
         row("t_suplier", "TingkatID", 1, "Nama", "Toko A", "Alamat", "Pasar", "KomoditasID", 2, "Kode", "S9",
                 "PointX", "1", "PointY", "2");
+        // The device stands elsewhere: the stored point stays.
+        lokasi(0.5, 101.25);
         SuplierListActivity list = start(SuplierListActivity.class);
         item(list(list), 0).findViewById(R.id.lyt_parent).performClick();
         Intent edit = next(list, SuplierInputActivity.class);
@@ -94,9 +96,11 @@ public class SuplierTest {
         assertEquals("S9", text(a, R.id.txtkode));
         assertEquals("Karet", ((Spinner) a.findViewById(R.id.opsiKomoditas)).getSelectedItem());
         type(a, R.id.edtAlamat, "Pasar Baru");
+        ((Spinner) a.findViewById(R.id.opsiTingkatSuplier)).setSelection(1);
         click(a, R.id.fab_done);
         ya();
-        assertEquals(1, count("t_suplier", "where Alamat = 'Pasar Baru' and Nama = 'Toko A' and TingkatID = 1"));
+        assertEquals(1, count("t_suplier", "where Alamat = 'Pasar Baru' and Nama = 'Toko A' and TingkatID = 2"
+                + " and PointX = '1' and PointY = '2'"));
         assertEquals(1, count("t_suplier", ""));
     }
 }

@@ -99,9 +99,10 @@ public class LahanListAdapter extends  RecyclerView.Adapter<RecyclerView.ViewHol
             databaseHelper = new DatabaseHelper(ctx);
             // The plot row is found by its local id, and only the first matching row is read.
             Cursor cursor=databaseHelper.get_by_id("t_lahan", "LahanIDAndro", String.valueOf(obj.getId()));
+            viewHolder.image.setImageDrawable(null);
             if(cursor.moveToFirst()) {
                 // KomoditasID 1, 2 or 3 picks one of three drawables. Any other value, or no row,
-                // sets no image, so a recycled holder keeps the icon it already showed.
+                // leaves the card without an image.
                 int status = cursor.getInt(cursor.getColumnIndex("KomoditasID"));
                 switch (status){
                     case 1: viewHolder.image.setImageResource(R.drawable.sawitlahan);
@@ -112,6 +113,7 @@ public class LahanListAdapter extends  RecyclerView.Adapter<RecyclerView.ViewHol
                         break;
                 }
             }
+            cursor.close();
             // At least one polygon row gives the primary color; zero gives blue-grey. Both
             // branches set a color, so a recycled holder never keeps the previous plot's color.
             int jumlah = databaseHelper.get_count("t_lahan_poligon", "LahanIDAndro", String.valueOf(obj.getId()));

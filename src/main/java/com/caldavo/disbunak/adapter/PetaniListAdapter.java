@@ -65,11 +65,13 @@ public class PetaniListAdapter extends RecyclerView.Adapter<PetaniListAdapter.Pe
         }else{
             holder.txtJumlahlahan.setBackgroundResource(R.drawable.orange_btn_bkg);
         }
-        // A null or empty kodepetani greys the image with MULTIPLY. A non-empty one sets no
-        // filter, so a recycled holder keeps any grey from an earlier row.
+        // A null or empty kodepetani greys the image with MULTIPLY. A non-empty one clears the
+        // filter, so a recycled holder drops any grey from an earlier row.
         if(dataList.get(position).getKodepetani() !=null ){
             if(dataList.get(position).getKodepetani().equals("")){
                 holder.img.setColorFilter(ContextCompat.getColor(context, R.color.grey_40), PorterDuff.Mode.MULTIPLY);
+            }else{
+                holder.img.clearColorFilter();
             }
         }else{
             holder.img.setColorFilter(ContextCompat.getColor(context, R.color.grey_40), PorterDuff.Mode.MULTIPLY);

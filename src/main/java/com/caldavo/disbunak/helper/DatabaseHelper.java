@@ -352,10 +352,30 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         Cursor c = db.rawQuery(selectQuery, new String[]{String.valueOf(value)});
 
         if (c.moveToFirst()) {
-            return c.getInt(0);
+            int id = c.getInt(0);
+            c.close();
+            return id;
         }
+        c.close();
 
         return 0;
+    }
+
+    /**
+     * As get_id, but only among the rows whose parent_field holds parent_value, so that equal
+     * names under different parents are told apart. The ID comes back as text, "0" when nothing
+     * matches.
+     */
+    public String get_id_where(String tablename, String field, String value, String parent_field, String parent_value) {
+
+        String selectQuery = "SELECT  * FROM  " + tablename + " where " + field + " = ? and " + parent_field + " = ?";
+
+        SQLiteDatabase db = this.getReadableDatabase();
+        Cursor c = db.rawQuery(selectQuery, new String[]{value, parent_value});
+
+        String id = c.moveToFirst() ? c.getString(0) : "0";
+        c.close();
+        return id;
     }
 
     /**
@@ -368,7 +388,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor c = db.rawQuery(selectQuery, new String[]{String.valueOf(value)});
 
-        return c.getCount();
+        int jumlah = c.getCount();
+        c.close();
+        return jumlah;
     }
 
     /**
@@ -382,7 +404,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor c = db.rawQuery(selectQuery, null);
 
-        return c.getCount();
+        int jumlah = c.getCount();
+        c.close();
+        return jumlah;
     }
 
     /**
@@ -395,7 +419,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor c = db.rawQuery(selectQuery, new String[]{String.valueOf(value)});
 
-        return c.getCount();
+        int jumlah = c.getCount();
+        c.close();
+        return jumlah;
     }
 
     public int get_count_tbl(String tablename) {
@@ -405,7 +431,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor c = db.rawQuery(selectQuery, null);
 
-        return c.getCount();
+        int jumlah = c.getCount();
+        c.close();
+        return jumlah;
     }
 
     /**
@@ -431,6 +459,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
             } while (c.moveToNext());
         }
+        c.close();
 
         return lstData;
     }
@@ -458,6 +487,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
             } while (c.moveToNext());
         }
+        c.close();
 
         return lstData;
     }
@@ -487,6 +517,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
             } while (c.moveToNext());
         }
+        c.close();
 
         return lstData;
     }
@@ -513,6 +544,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
             } while (c.moveToNext());
         }
+        c.close();
 
         return lstData;
     }
@@ -546,6 +578,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 LahanKe += 1;
             } while (c.moveToNext());
         }
+        c.close();
 
         return lstData;
     }
@@ -568,6 +601,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 lstData.add(c.getString(1));
             } while (c.moveToNext());
         }
+        c.close();
 
         return lstData;
     }
@@ -590,6 +624,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 lstData.add(c.getString(2));
             } while (c.moveToNext());
         }
+        c.close();
 
         return lstData;
     }
@@ -606,8 +641,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         if (c.moveToFirst()) {
             // getColumnIndex gives -1 when nama_field is not a column of the table, and getString
             // then throws.
-            return c.getString(c.getColumnIndex(nama_field));
+            String nilai = c.getString(c.getColumnIndex(nama_field));
+            c.close();
+            return nilai;
         }
+        c.close();
 
         return "";
     }
@@ -638,6 +676,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
             } while (c.moveToNext());
         }
+        c.close();
 
         return hsl;
     }
@@ -659,6 +698,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 lstData.add(c.getString(2));
             } while (c.moveToNext());
         }
+        c.close();
 
         return lstData;
     }
@@ -679,6 +719,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 lstData.add(c.getString(1));
             } while (c.moveToNext());
         }
+        c.close();
 
         return lstData;
     }
@@ -701,6 +742,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 poligon.add(new LatLng(c.getDouble(c.getColumnIndex("PointX")), c.getDouble(c.getColumnIndex("PointY"))));
             } while (c.moveToNext());
         }
+        c.close();
 
         return poligon;
     }
@@ -723,12 +765,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         if (c.moveToFirst()) {
             do {
                 DR = new DaftarReferensiModel(
-                        c.getInt(0), // id
+                        c.getLong(0), // id
                         c.getString(2)); // nama
                 lstData.add(DR);
 
             } while (c.moveToNext());
         }
+        c.close();
 
         return lstData;
     }
@@ -766,6 +809,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 result.put(row);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return result;
     }
 

@@ -5,18 +5,18 @@ package com.caldavo.disbunak.model;
  */
 public class DaftarReferensiModel {
 
-    private int id;
+    private long id;
     private String namaref;
 
-    public DaftarReferensiModel(int id, String namaref){
+    public DaftarReferensiModel(long id, String namaref){
         this.id = id;
         this.namaref = namaref;
     }
 
-    public int getId() {
+    public long getId() {
         return id;
     }
-    public void setId(int id){
+    public void setId(long id){
         this.id=id;
     }
 

@@ -17,6 +17,7 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
@@ -149,9 +150,10 @@ public class HomeFragment extends Fragment {
         opsikecamatan.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                // The id is resolved from the displayed name, not from the spinner position.
-                int selectedId = databaseHelper.get_id("x_kecamatan", "Kec", opsikecamatan.getSelectedItem().toString());
-                List<String> list_opsi_kelurahan = databaseHelper.get_opsi_where("x_kelurahan", "KecID", String.valueOf(selectedId));
+                // The id is resolved from the displayed name within the stored kabupaten, not from
+                // the spinner position.
+                String selectedId = databaseHelper.get_id_where("x_kecamatan", "Kec", opsikecamatan.getSelectedItem().toString(), "KabID", sp1.getString("KabID","0"));
+                List<String> list_opsi_kelurahan = databaseHelper.get_opsi_where("x_kelurahan", "KecID", selectedId);
                 ArrayAdapter<String> adapteri = new ArrayAdapter<String>(getContext(), android.R.layout.simple_spinner_dropdown_item, list_opsi_kelurahan);
                 opsikelurahan.setAdapter(adapteri);
                 setSpinner(opsikelurahan,sp1.getString("KelName",""));
@@ -167,14 +169,20 @@ public class HomeFragment extends Fragment {
         btnsimpan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // An area without sub-areas, or an empty area list, leaves nothing to store.
+                if (opsikelurahan.getSelectedItem() == null) {
+                    Toast.makeText(getContext(), "Kelurahan belum dipilih", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 SharedPreferences.Editor editor = getContext().getSharedPreferences("Login", Context.MODE_PRIVATE).edit();
                 editor.putString("KelName", opsikelurahan.getSelectedItem().toString());
-                int selectedId_kel = databaseHelper.get_id("x_kelurahan", "Kel", opsikelurahan.getSelectedItem().toString());
+                String selectedId_kec = databaseHelper.get_id_where("x_kecamatan", "Kec", opsikecamatan.getSelectedItem().toString(), "KabID", sp1.getString("KabID","0"));
+                String selectedId_kel = databaseHelper.get_id_where("x_kelurahan", "Kel", opsikelurahan.getSelectedItem().toString(), "KecID", selectedId_kec);
                 // IDs and names are saved together, so later readers of "Login" see a matching
                 // pair.
-                editor.putString("KecID", String.valueOf(databaseHelper.get_id("x_kecamatan", "Kec", opsikecamatan.getSelectedItem().toString())));
+                editor.putString("KecID", selectedId_kec);
                 editor.putString("KecName", opsikecamatan.getSelectedItem().toString());
-                editor.putString("KelID", String.valueOf(selectedId_kel));
+                editor.putString("KelID", selectedId_kel);
                 editor.putString("KelName", opsikelurahan.getSelectedItem().toString());
                 // commit() writes synchronously, so the new area is stored before the dialog
                 // closes.
@@ -217,14 +225,14 @@ public class HomeFragment extends Fragment {
     public void info() {
         int tot_petani = databaseHelper.get_count_tbl("t_petani");
         int val_petani = databaseHelper.get_count_negasi("t_petani","Kode","");
-        perc_petani.setProgress(val_petani);
         perc_petani.setMax(val_petani + (tot_petani-val_petani));
+        perc_petani.setProgress(val_petani);
         txtperc_petani.setText(val_petani + "/" + (val_petani + (tot_petani-val_petani)));
 
         int tot_lahan = databaseHelper.get_count_tbl("t_lahan");
         int val_lahan = databaseHelper.get_count_negasi("t_lahan","Kode","");
-        perc_lahan.setProgress(val_lahan);
         perc_lahan.setMax(val_lahan + (tot_lahan-val_lahan));
+        perc_lahan.setProgress(val_lahan);
         txtperc_lahan.setText(val_lahan + "/" + (val_lahan + (tot_lahan-val_lahan)));
     }
 
