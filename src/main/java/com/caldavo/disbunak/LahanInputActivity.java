@@ -66,8 +66,7 @@ public class LahanInputActivity extends AppCompatActivity implements
     private ImageView imgview1;
     private SharedPreferences sp1;
     /**
-     * Request code for the camera capture. ambilfotokamera and onActivityResult use the literal 1
-     * for the same request, and the gallery pick uses 2, so these values must stay in step.
+     * Request code for the camera capture, read back in onActivityResult. The gallery pick uses 2.
      */
     static final int REQUEST_IMAGE_CAPTURE = 1;
     private Uri photoURI;
@@ -83,7 +82,7 @@ public class LahanInputActivity extends AppCompatActivity implements
         // Mode flag read by konfirmasi: "tambah" inserts, "ubah" updates. Any other value shows no
         // message and saves nothing.
         act = "tambah";
-        sp1 = getApplication().getSharedPreferences("Login", 0);
+        sp1 = getApplication().getSharedPreferences("Login", MODE_PRIVATE);
         sp1.getString("Name", null);
         // Falls back to 0 when the extra is absent, and that 0 is then written as PetaniIDAndro on
         // insert.
@@ -312,9 +311,8 @@ public class LahanInputActivity extends AppCompatActivity implements
 
         //cek apakah gps sudah di aktifin apa belum
         try {
-            // A LOCATION_MODE of 0 means location is switched off.
             int off = Settings.Secure.getInt(this.getContentResolver(), Settings.Secure.LOCATION_MODE);
-            if (off == 0) {
+            if (off == Settings.Secure.LOCATION_MODE_OFF) {
                 // The form closes before the settings screen opens, so it does not reappear after
                 // location is enabled. The user has to open it again.
                 finish();
@@ -582,7 +580,7 @@ public class LahanInputActivity extends AppCompatActivity implements
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
                 // The camera writes the full image to photoURI and returns no bitmap in the result
                 // data.
-                startActivityForResult(intent, 1);
+                startActivityForResult(intent, REQUEST_IMAGE_CAPTURE);
             }
         }
     }
@@ -608,7 +606,7 @@ public class LahanInputActivity extends AppCompatActivity implements
         super.onActivityResult(requestCode, resultCode, data);
         // A cancelled camera or gallery request leaves the image view unchanged.
         if (resultCode == RESULT_OK) {
-            if (requestCode == 1) {
+            if (requestCode == REQUEST_IMAGE_CAPTURE) {
                 currentPhotoPath = pathkamera;
                 imgview1.setBackground(null);
                 imgview1.setImageURI(photoURI);

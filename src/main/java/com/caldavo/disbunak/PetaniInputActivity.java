@@ -91,13 +91,12 @@ public class PetaniInputActivity extends AppCompatActivity {
         opsikelurahan= (Spinner)findViewById(R.id.spnKel);
 
         databaseHelper = new DatabaseHelper(this);
-        sp1 = getApplication().getSharedPreferences("Login", 0);
+        sp1 = getApplication().getSharedPreferences("Login", MODE_PRIVATE);
 
         try {
-            // A LOCATION_MODE of 0 means location is off. The form is closed and the location
-            // settings screen opened instead. If the setting can't be read, the form just carries
-            // on.
-            if (Settings.Secure.getInt(getContentResolver(), Settings.Secure.LOCATION_MODE) == 0) {
+            // With location off, the form is closed and the location settings screen opened
+            // instead. If the setting can't be read, the form just carries on.
+            if (Settings.Secure.getInt(getContentResolver(), Settings.Secure.LOCATION_MODE) == Settings.Secure.LOCATION_MODE_OFF) {
                 finish();
                 Intent i = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                 startActivity(i);

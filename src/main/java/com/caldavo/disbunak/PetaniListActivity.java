@@ -79,9 +79,8 @@ public class PetaniListActivity extends AppCompatActivity {
         setContentView(R.layout.activity_petani_list);
         getSupportActionBar().setTitle("Data Petani");
         getSupportActionBar().setHomeButtonEnabled(true);
-        // Mode 0 is MODE_PRIVATE. This is the same "Login" file the import reads AuthUser,
-        // AuthPass and Token from.
-        sp1 = getApplication().getSharedPreferences("Login", 0);
+        // This is the same "Login" file the import reads AuthUser, AuthPass and Token from.
+        sp1 = getApplication().getSharedPreferences("Login", MODE_PRIVATE);
 
         FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {

@@ -65,9 +65,9 @@ public class ReferensiActivity extends AppCompatActivity {
         databaseHelper = new DatabaseHelper(this);
         bar = (ProgressBar)findViewById(R.id.progressBar2);
         bar.setVisibility(View.INVISIBLE);
-        // Mode 0 is MODE_PRIVATE. These "Login" preferences hold the Token and AuthUser/AuthPass
-        // values read on every request.
-        sp1=getApplication().getSharedPreferences("Login", 0);
+        // These "Login" preferences hold the Token and AuthUser/AuthPass values read on every
+        // request.
+        sp1=getApplication().getSharedPreferences("Login", MODE_PRIVATE);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setTitle("REFERENSI");
 

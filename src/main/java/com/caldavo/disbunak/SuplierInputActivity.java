@@ -50,7 +50,7 @@ public class SuplierInputActivity extends AppCompatActivity {
         act = "tambah";
 
         getSupportActionBar().setHomeButtonEnabled(true);
-        sp1 = this.getApplication().getSharedPreferences("Login", 0);
+        sp1 = this.getApplication().getSharedPreferences("Login", MODE_PRIVATE);
 
         try {
             // With location off, the form closes and the location settings screen opens instead.
