@@ -306,7 +306,7 @@ public class LahanInputActivity extends AppCompatActivity implements
             date.close();
         }
 
-        final FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab_done);
+        final FloatingActionButton fab = findViewById(R.id.fab_done);
         fab.setOnClickListener(this);
 
         //cek apakah gps sudah di aktifin apa belum

@@ -83,12 +83,12 @@ public class PetaniInputActivity extends AppCompatActivity {
 
         currentPhotoPath = "";
 
-        opsipekerjaan= (Spinner)findViewById(R.id.spinner2);
-        opsisumberpend= (Spinner)findViewById(R.id.spinner3);
-        opsiprovinsi= (Spinner)findViewById(R.id.spnProv);
-        opsikabupaten= (Spinner)findViewById(R.id.spnKab);
-        opsikecamatan= (Spinner)findViewById(R.id.spnKec);
-        opsikelurahan= (Spinner)findViewById(R.id.spnKel);
+        opsipekerjaan= findViewById(R.id.spinner2);
+        opsisumberpend= findViewById(R.id.spinner3);
+        opsiprovinsi= findViewById(R.id.spnProv);
+        opsikabupaten= findViewById(R.id.spnKab);
+        opsikecamatan= findViewById(R.id.spnKec);
+        opsikelurahan= findViewById(R.id.spnKel);
 
         databaseHelper = new DatabaseHelper(this);
         sp1 = getApplication().getSharedPreferences("Login", MODE_PRIVATE);
@@ -186,7 +186,7 @@ public class PetaniInputActivity extends AppCompatActivity {
 
         });
 
-        Button btnfoto =  (Button) findViewById(R.id.btnfoto1);
+        Button btnfoto = findViewById(R.id.btnfoto1);
         btnfoto.setOnClickListener(new View.OnClickListener () {
 
             @Override
@@ -196,22 +196,22 @@ public class PetaniInputActivity extends AppCompatActivity {
 
         });
 
-        imgview1 = (ImageView) findViewById(R.id.imgview1);
+        imgview1 = findViewById(R.id.imgview1);
 
-        txtNama = (TextView) findViewById(R.id.txtNama);
-        txtNoKTP = (TextView) findViewById(R.id.txtNoKTP);
-        txtNoNPWP = (TextView) findViewById(R.id.txtNoNPWP);
-        txtNoBPJS = (TextView) findViewById(R.id.txtNoBPJS);
-        txtNoKK = (TextView) findViewById(R.id.txtNoKK);
-        txtTempatLahir = (TextView) findViewById(R.id.txtTempatLahir);
-        txtTglLahir = (TextView) findViewById(R.id.txtTglLahir);
-        opsiJK = (Spinner) findViewById(R.id.spinner);
-        txtAlamat = (TextView) findViewById(R.id.txtAlamat);
-        txtKodePos = (EditText) findViewById(R.id.txtKodepos);
-        txtEmail = (TextView) findViewById(R.id.txtEmail);
-        txtNoTelp = (TextView) findViewById(R.id.txtNoTelp);
-        txtJKel = (TextView) findViewById(R.id.txtJKel);
-        txtKode = (TextView) findViewById(R.id.txtkode);
+        txtNama = findViewById(R.id.txtNama);
+        txtNoKTP = findViewById(R.id.txtNoKTP);
+        txtNoNPWP = findViewById(R.id.txtNoNPWP);
+        txtNoBPJS = findViewById(R.id.txtNoBPJS);
+        txtNoKK = findViewById(R.id.txtNoKK);
+        txtTempatLahir = findViewById(R.id.txtTempatLahir);
+        txtTglLahir = findViewById(R.id.txtTglLahir);
+        opsiJK = findViewById(R.id.spinner);
+        txtAlamat = findViewById(R.id.txtAlamat);
+        txtKodePos = findViewById(R.id.txtKodepos);
+        txtEmail = findViewById(R.id.txtEmail);
+        txtNoTelp = findViewById(R.id.txtNoTelp);
+        txtJKel = findViewById(R.id.txtJKel);
+        txtKode = findViewById(R.id.txtkode);
 
         // Shared by both listeners, so reopening the picker starts at the last chosen date.
         final Calendar myCalendar= Calendar.getInstance();

@@ -82,7 +82,7 @@ public class PetaniListActivity extends AppCompatActivity {
         // This is the same "Login" file the import reads AuthUser, AuthPass and Token from.
         sp1 = getApplication().getSharedPreferences("Login", MODE_PRIVATE);
 
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -93,7 +93,6 @@ public class PetaniListActivity extends AppCompatActivity {
 
         recyclerView = findViewById(R.id.rvPetani);
         databaseHelper = new DatabaseHelper(PetaniListActivity.this);
-        referensiArrayList = new ArrayList<>();
         referensiArrayList = databaseHelper.get_all_petani();
         adapter= new PetaniListAdapter(referensiArrayList);
         LinearLayoutManager layoutManagerOfrecyclerView = new LinearLayoutManager(PetaniListActivity.this);
@@ -128,7 +127,6 @@ public class PetaniListActivity extends AppCompatActivity {
         }else{
             imgnodata.setVisibility(View.GONE);
         }
-        referensiArrayList = new ArrayList<>();
         referensiArrayList = databaseHelper.get_all_petani();
         adapter= new PetaniListAdapter(referensiArrayList);
         LinearLayoutManager layoutManagerOfrecyclerView = new LinearLayoutManager(PetaniListActivity.this);
@@ -141,7 +139,6 @@ public class PetaniListActivity extends AppCompatActivity {
      * result, so it shows whenever nothing matches, even if the table has rows.
      */
     private void searchData(String query) {
-        referensiArrayList = new ArrayList<>();
         referensiArrayList = databaseHelper.get_all_petani_search(query);
         if(referensiArrayList.size()==0){
             imgnodata.setVisibility(View.VISIBLE);
@@ -246,10 +243,10 @@ public class PetaniListActivity extends AppCompatActivity {
             }
         });
 
-        TextView txtjudul = (TextView) dialog.findViewById(R.id.txtjudul);
-        txtproses = (TextView) dialog.findViewById(R.id.txtstat);
+        TextView txtjudul = dialog.findViewById(R.id.txtjudul);
+        txtproses = dialog.findViewById(R.id.txtstat);
 
-        progres = (ProgressBar) dialog.findViewById(R.id.progressBar);
+        progres = dialog.findViewById(R.id.progressBar);
         txtjudul.setText("Proses Sinkronisasi");
         dialog.show();
         // The wrap-content size is applied after show(), so it replaces the window size the dialog

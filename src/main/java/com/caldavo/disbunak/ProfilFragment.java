@@ -69,8 +69,8 @@ public class ProfilFragment extends Fragment {
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_profil, container, false);
 
-        TextView txtnama = (TextView) v.findViewById(R.id.txtNama);
-        CircularImageView imgProfil = (CircularImageView) v.findViewById(R.id.image);
+        TextView txtnama = v.findViewById(R.id.txtNama);
+        CircularImageView imgProfil = v.findViewById(R.id.image);
         // Every value shown comes from the "Login" preferences. getActivity() is available here
         // because onCreateView runs while the fragment is attached.
         SharedPreferences sharedPreferences = getActivity().getSharedPreferences("Login", Context.MODE_PRIVATE);
@@ -80,13 +80,13 @@ public class ProfilFragment extends Fragment {
         txtnama.setText(nama);
         Picasso.get().load(ava).into(imgProfil);
 
-        TextView txtusername = (TextView) v.findViewById(R.id.txtusername);
-        TextView txtjenis = (TextView) v.findViewById(R.id.txtjenislahan);
-        TextView txtprov = (TextView) v.findViewById(R.id.txtprov);
-        TextView txtkab = (TextView) v.findViewById(R.id.txtkab);
-        TextView txtkec = (TextView) v.findViewById(R.id.txtkec);
-        TextView txtmitra = (TextView) v.findViewById(R.id.txtmitra);
-        TextView txtpabrik = (TextView) v.findViewById(R.id.txtpabrik);
+        TextView txtusername = v.findViewById(R.id.txtusername);
+        TextView txtjenis = v.findViewById(R.id.txtjenislahan);
+        TextView txtprov = v.findViewById(R.id.txtprov);
+        TextView txtkab = v.findViewById(R.id.txtkab);
+        TextView txtkec = v.findViewById(R.id.txtkec);
+        TextView txtmitra = v.findViewById(R.id.txtmitra);
+        TextView txtpabrik = v.findViewById(R.id.txtpabrik);
 
         // Any key that was never saved shows "-".
         txtusername.setText(sharedPreferences.getString("Username", "-"));

@@ -63,7 +63,7 @@ public class ReferensiActivity extends AppCompatActivity {
         setContentView(R.layout.activity_referensi);
 
         databaseHelper = new DatabaseHelper(this);
-        bar = (ProgressBar)findViewById(R.id.progressBar2);
+        bar = findViewById(R.id.progressBar2);
         bar.setVisibility(View.INVISIBLE);
         // These "Login" preferences hold the Token and AuthUser/AuthPass values read on every
         // request.
@@ -71,7 +71,7 @@ public class ReferensiActivity extends AppCompatActivity {
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setTitle("REFERENSI");
 
-        recyclerView = (RecyclerView)findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         // These labels are for display only. They are not tied to dtimport and follow a different
         // order, so changing one list leaves the other as it is.
         referensiArrayList = new ArrayList<>();
@@ -212,9 +212,9 @@ public class ReferensiActivity extends AppCompatActivity {
             }
         });
 
-        TextView judul = (TextView)dialog.findViewById(R.id.txtjudul);
-        txtproses=(TextView)dialog.findViewById(R.id.txtstat);
-        progres=(ProgressBar)dialog.findViewById(R.id.progressBar);
+        TextView judul = dialog.findViewById(R.id.txtjudul);
+        txtproses=dialog.findViewById(R.id.txtstat);
+        progres=dialog.findViewById(R.id.progressBar);
         judul.setText("Proses Import Referensi");
         dialog.show();
         dialog.getWindow().setAttributes(lp);
@@ -247,11 +247,10 @@ public class ReferensiActivity extends AppCompatActivity {
             @Override
             public void onResponse(JSONObject response) {
                 MyLog.e("login", response.toString());
-                final JSONObject finalResponse = response;
                 bar.setVisibility(View.INVISIBLE);
                 try {
-                    if (finalResponse.getBoolean("status")) {
-                        JSONObject data = finalResponse.getJSONObject("data");
+                    if (response.getBoolean("status")) {
+                        JSONObject data = response.getJSONObject("data");
                         JSONObject info = data.getJSONObject("info");
                         int total=info.getInt("total");
                         // This is the local row count taken before any rows from this response are

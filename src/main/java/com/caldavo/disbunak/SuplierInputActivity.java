@@ -63,22 +63,22 @@ public class SuplierInputActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        opsitingkatsuplier = (Spinner) findViewById(R.id.opsiTingkatSuplier);
-        opsikomoditas = (Spinner) findViewById(R.id.opsiKomoditas);
-        edtpointx = (EditText) findViewById(R.id.edtPointX);
-        edtpointy = (EditText) findViewById(R.id.edtPointY);
-        edtnamasuplier = (EditText) findViewById(R.id.edtNamaSuplier);
-        edtAlamat = (EditText) findViewById(R.id.edtAlamat);
-        edtProv = (EditText) findViewById(R.id.edtProv);
-        edtKab = (EditText) findViewById(R.id.edtKab);
-        edtKec = (EditText) findViewById(R.id.edtKec);
-        edtKel = (EditText) findViewById(R.id.edtKel);
-        edtKodepos = (EditText) findViewById(R.id.edtKodePos);
-        edtnofax = (EditText) findViewById(R.id.edtNoFax);
-        edtnotelp = (EditText) findViewById(R.id.edtNoTelp);
-        edtemail = (EditText) findViewById(R.id.edtEmail);
-        edtdomain = (EditText) findViewById(R.id.edtDomain);
-        txtKode = (TextView) findViewById(R.id.txtkode);
+        opsitingkatsuplier = findViewById(R.id.opsiTingkatSuplier);
+        opsikomoditas = findViewById(R.id.opsiKomoditas);
+        edtpointx = findViewById(R.id.edtPointX);
+        edtpointy = findViewById(R.id.edtPointY);
+        edtnamasuplier = findViewById(R.id.edtNamaSuplier);
+        edtAlamat = findViewById(R.id.edtAlamat);
+        edtProv = findViewById(R.id.edtProv);
+        edtKab = findViewById(R.id.edtKab);
+        edtKec = findViewById(R.id.edtKec);
+        edtKel = findViewById(R.id.edtKel);
+        edtKodepos = findViewById(R.id.edtKodePos);
+        edtnofax = findViewById(R.id.edtNoFax);
+        edtnotelp = findViewById(R.id.edtNoTelp);
+        edtemail = findViewById(R.id.edtEmail);
+        edtdomain = findViewById(R.id.edtDomain);
+        txtKode = findViewById(R.id.txtkode);
 
         // These region fields only display the names stored at login. On insert, the region IDs
         // are read from the "Login" preferences, not from these fields.
@@ -89,12 +89,12 @@ public class SuplierInputActivity extends AppCompatActivity {
 
 
         databaseHelper = new DatabaseHelper(this);
-        List tingkatsuplier = databaseHelper.get_opsi("m_tingkat_suplier");
-        ArrayAdapter<List> adapterspinertingkatsuplier = new ArrayAdapter<List>(this, android.R.layout.simple_spinner_dropdown_item, tingkatsuplier);
+        List<String> tingkatsuplier = databaseHelper.get_opsi("m_tingkat_suplier");
+        ArrayAdapter<String> adapterspinertingkatsuplier = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, tingkatsuplier);
         opsitingkatsuplier.setAdapter(adapterspinertingkatsuplier);
 
-        List komoditas = databaseHelper.get_opsi("m_komoditas");
-        ArrayAdapter<List> adapterspinerkomoditas = new ArrayAdapter<List>(this, android.R.layout.simple_spinner_dropdown_item, komoditas);
+        List<String> komoditas = databaseHelper.get_opsi("m_komoditas");
+        ArrayAdapter<String> adapterspinerkomoditas = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, komoditas);
         opsikomoditas.setAdapter(adapterspinerkomoditas);
 
         // Without a "tingkatid" extra, the tier whose TingkatID is "1" is preselected. In edit

@@ -50,7 +50,7 @@ public class DaftarReferensiAdapter extends RecyclerView.Adapter<DaftarReferensi
             super(view);
             // Each new holder overwrites the adapter-wide context with its own view's context.
             context = view.getContext();
-            txtsimple = (TextView) view.findViewById(R.id.txtsimple);
+            txtsimple = view.findViewById(R.id.txtsimple);
         }
     }
 }

@@ -67,12 +67,12 @@ public class LahanListAdapter extends  RecyclerView.Adapter<RecyclerView.ViewHol
         private ImageButton btnMore;
         public OriginalViewHolder(View view) {
             super(view);
-            image = (ImageView) view.findViewById(R.id.image);
-            name = (TextView) view.findViewById(R.id.name);
-            brief = (TextView) view.findViewById(R.id.brief);
-            lyt_parent = (View) view.findViewById(R.id.lyt_parent);
-            lylahan = (View) view.findViewById(R.id.lylahan);
-            btnMore = (ImageButton) itemView.findViewById(R.id.more);
+            image = view.findViewById(R.id.image);
+            name = view.findViewById(R.id.name);
+            brief = view.findViewById(R.id.brief);
+            lyt_parent = view.findViewById(R.id.lyt_parent);
+            lylahan = view.findViewById(R.id.lylahan);
+            btnMore = itemView.findViewById(R.id.more);
             // Every holder creation replaces the adapter-wide db; the delete action uses this
             // field, not databaseHelper.
             db = new DatabaseHelper(ctx);

@@ -174,12 +174,12 @@ public class PetaniListAdapter extends RecyclerView.Adapter<PetaniListAdapter.Pe
             super(view);
             context = view.getContext();
             db = new DatabaseHelper(context);
-            txtNama = (TextView) view.findViewById(R.id.txtNama);
-            txtKeterangan = (TextView) view.findViewById(R.id.txtKeterangan);
-            txtJumlahlahan = (TextView) view.findViewById(R.id.txtjmllahan);
-            btnMore = (ImageButton) view.findViewById(R.id.more);
-            lin = (View) view.findViewById(R.id.lyt_parent);
-            img = (ImageView) view.findViewById(R.id.image);
+            txtNama = view.findViewById(R.id.txtNama);
+            txtKeterangan = view.findViewById(R.id.txtKeterangan);
+            txtJumlahlahan = view.findViewById(R.id.txtjmllahan);
+            btnMore = view.findViewById(R.id.more);
+            lin = view.findViewById(R.id.lyt_parent);
+            img = view.findViewById(R.id.image);
         }
     }
 }

@@ -52,8 +52,8 @@ public class ReferensiAdapter extends RecyclerView.Adapter<ReferensiAdapter.Refe
         public ReferensiViewHolder(View view) {
             super(view);
             context = view.getContext();
-            txt_1 = (TextView) view.findViewById(R.id.txt_1);
-            lin = (View) view.findViewById(R.id.lin);
+            txt_1 = view.findViewById(R.id.txt_1);
+            lin = view.findViewById(R.id.lin);
             // The listener is set once per holder and reads txt_1 at click time, so it always
             // passes the name of the row the holder currently shows.
             lin.setOnClickListener(new View.OnClickListener() {

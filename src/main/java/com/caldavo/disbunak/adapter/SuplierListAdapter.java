@@ -116,10 +116,10 @@ public class SuplierListAdapter extends RecyclerView.Adapter<SuplierListAdapter.
             // actions then use.
             context = view.getContext();
             db = new DatabaseHelper(context);
-            txtNama = (TextView) view.findViewById(R.id.txtNama);
-            txtKeterangan = (TextView) view.findViewById(R.id.txtKeterangan);
-            btnMore = (ImageButton) view.findViewById(R.id.more);
-            lin = (View) view.findViewById(R.id.lyt_parent);
+            txtNama = view.findViewById(R.id.txtNama);
+            txtKeterangan = view.findViewById(R.id.txtKeterangan);
+            btnMore = view.findViewById(R.id.more);
+            lin = view.findViewById(R.id.lyt_parent);
         }
     }
 }

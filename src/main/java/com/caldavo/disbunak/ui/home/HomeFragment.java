@@ -101,11 +101,11 @@ public class HomeFragment extends Fragment {
             }
         });
 
-        perc_petani = (ProgressBar) root.findViewById(R.id.progressBar);
-        txtperc_petani = (TextView) root.findViewById(R.id.txtPersentase1);
+        perc_petani = root.findViewById(R.id.progressBar);
+        txtperc_petani = root.findViewById(R.id.txtPersentase1);
 
-        perc_lahan = (ProgressBar) root.findViewById(R.id.progressBar2);
-        txtperc_lahan = (TextView) root.findViewById(R.id.txtPersentase2);
+        perc_lahan = root.findViewById(R.id.progressBar2);
+        txtperc_lahan = root.findViewById(R.id.txtPersentase2);
         info();
         return root;
     }
@@ -131,10 +131,10 @@ public class HomeFragment extends Fragment {
             }
         });
 
-        TextView judul = (TextView) dialog.findViewById(R.id.txtjudul);
+        TextView judul = dialog.findViewById(R.id.txtjudul);
 
-        opsikecamatan = (Spinner) dialog.findViewById(R.id.spinner4);
-        opsikelurahan = (Spinner) dialog.findViewById(R.id.spinner5);
+        opsikecamatan = dialog.findViewById(R.id.spinner4);
+        opsikelurahan = dialog.findViewById(R.id.spinner5);
 
         // Kecamatan options are filtered by the stored KabID, which falls back to "0" when none is
         // stored.
@@ -165,7 +165,7 @@ public class HomeFragment extends Fragment {
             }
         });
 
-        btnsimpan = (Button) dialog.findViewById(R.id.button2);
+        btnsimpan = dialog.findViewById(R.id.button2);
         btnsimpan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -192,7 +192,7 @@ public class HomeFragment extends Fragment {
             }
         });
 
-        Button btnbatal = (Button) dialog.findViewById(R.id.btnbatal);
+        Button btnbatal = dialog.findViewById(R.id.btnbatal);
         btnbatal.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
@@ -219,21 +219,21 @@ public class HomeFragment extends Fragment {
     }
 
     /**
-     * Each bar shows val out of val + (tot - val), which equals tot. For example, tot 10 and val 4
-     * give progress 4 and the text "4/10".
+     * Each bar shows val out of tot. For example, tot 10 and val 4 give progress 4 and the text
+     * "4/10".
      */
     public void info() {
         int tot_petani = databaseHelper.get_count_tbl("t_petani");
         int val_petani = databaseHelper.get_count_negasi("t_petani","Kode","");
-        perc_petani.setMax(val_petani + (tot_petani-val_petani));
+        perc_petani.setMax(tot_petani);
         perc_petani.setProgress(val_petani);
-        txtperc_petani.setText(val_petani + "/" + (val_petani + (tot_petani-val_petani)));
+        txtperc_petani.setText(val_petani + "/" + tot_petani);
 
         int tot_lahan = databaseHelper.get_count_tbl("t_lahan");
         int val_lahan = databaseHelper.get_count_negasi("t_lahan","Kode","");
-        perc_lahan.setMax(val_lahan + (tot_lahan-val_lahan));
+        perc_lahan.setMax(tot_lahan);
         perc_lahan.setProgress(val_lahan);
-        txtperc_lahan.setText(val_lahan + "/" + (val_lahan + (tot_lahan-val_lahan)));
+        txtperc_lahan.setText(val_lahan + "/" + tot_lahan);
     }
 
     /**
