@@ -232,65 +232,65 @@ public class LahanInputActivity extends AppCompatActivity implements
         if (in.hasExtra("lahanid")) {
             act = "ubah";
             lahanid = (in.getIntExtra("lahanid", 0));
-            Cursor date = databaseHelper.get_by_id("t_lahan", "LahanIDAndro",String.valueOf(lahanid));
-            if (date.moveToFirst()) {
-                txtKode.setText(date.getString(date.getColumnIndex("Kode")));
-                edtalamat.setText(date.getString(date.getColumnIndex("Alamat")));
-                edtpointx.setText(date.getString(date.getColumnIndex("PointX")));
-                edtpointy.setText(date.getString(date.getColumnIndex("PointY")));
-                edtnokepemilikan.setText(date.getString(date.getColumnIndex("KepemilikanNo")));
-                edtluasareal.setText(date.getString(date.getColumnIndex("LuasAreal")));
-                edtluastanaman.setText(date.getString(date.getColumnIndex("LuasTanaman")));
-                edtjumlahproduksi.setText(date.getString(date.getColumnIndex("Produksi")));
-                edtjumlahisi.setText(date.getString(date.getColumnIndex("Isi")));
-                edttanamanlain.setText(date.getString(date.getColumnIndex("TanamanLain")));
-                edttahun.setText(date.getString(date.getColumnIndex("Tahun")));
-                edtstdb.setText(date.getString(date.getColumnIndex("NoSTDB")));
-                edtnosppl.setText(date.getString(date.getColumnIndex("NoSPPL")));
-                edtgabkeltani.setText(date.getString(date.getColumnIndex("Gapoktan")));
-                edtkelompoktani.setText(date.getString(date.getColumnIndex("Poktan")));
+            Cursor cursor = databaseHelper.get_by_id("t_lahan", "LahanIDAndro",String.valueOf(lahanid));
+            if (cursor.moveToFirst()) {
+                txtKode.setText(cursor.getString(cursor.getColumnIndex("Kode")));
+                edtalamat.setText(cursor.getString(cursor.getColumnIndex("Alamat")));
+                edtpointx.setText(cursor.getString(cursor.getColumnIndex("PointX")));
+                edtpointy.setText(cursor.getString(cursor.getColumnIndex("PointY")));
+                edtnokepemilikan.setText(cursor.getString(cursor.getColumnIndex("KepemilikanNo")));
+                edtluasareal.setText(cursor.getString(cursor.getColumnIndex("LuasAreal")));
+                edtluastanaman.setText(cursor.getString(cursor.getColumnIndex("LuasTanaman")));
+                edtjumlahproduksi.setText(cursor.getString(cursor.getColumnIndex("Produksi")));
+                edtjumlahisi.setText(cursor.getString(cursor.getColumnIndex("Isi")));
+                edttanamanlain.setText(cursor.getString(cursor.getColumnIndex("TanamanLain")));
+                edttahun.setText(cursor.getString(cursor.getColumnIndex("Tahun")));
+                edtstdb.setText(cursor.getString(cursor.getColumnIndex("NoSTDB")));
+                edtnosppl.setText(cursor.getString(cursor.getColumnIndex("NoSPPL")));
+                edtgabkeltani.setText(cursor.getString(cursor.getColumnIndex("Gapoktan")));
+                edtkelompoktani.setText(cursor.getString(cursor.getColumnIndex("Poktan")));
 
                 // Stored IDs are turned back into display names, because the spinners hold names
                 // rather than IDs.
-                String nmkepemilikan = databaseHelper.get_val_by_id("m_kepemilikan", "KepemilikanID", date.getString(date.getColumnIndex("KepemilikanID")),"Kepemilikan");
-                setSpinner(opsikepemilikan,nmkepemilikan);
-                nmkepemilikan = databaseHelper.get_val_by_id("m_satuan_luas", "LuasID", date.getString(date.getColumnIndex("LuasID")),"Satuan");
-                setSpinner(opsisatuanluas,nmkepemilikan);
-                setSpinner(opsisatuanluas2,nmkepemilikan);
-                nmkepemilikan = databaseHelper.get_val_by_id("m_satuan_berat", "BeratID", date.getString(date.getColumnIndex("BeratID")),"Satuan");
-                setSpinner(opsisatuanberat,nmkepemilikan);
-                nmkepemilikan = databaseHelper.get_val_by_id("m_satuan_isi", "IsiID", date.getString(date.getColumnIndex("IsiID")),"Satuan");
-                setSpinner(opsisatuanisi,nmkepemilikan);
-                nmkepemilikan = databaseHelper.get_val_by_id("m_jenis_bibit", "JenisBibitID", date.getString(date.getColumnIndex("JenisBibitID")),"JenisBibit");
-                setSpinner(opsijenisbibit,nmkepemilikan);
-                nmkepemilikan = databaseHelper.get_val_by_id("m_bahan_pupuk", "BahanPupukID", date.getString(date.getColumnIndex("BahanPupukID")),"BahanPupuk");
-                setSpinner(opsibahanpupuk,nmkepemilikan);
-                nmkepemilikan = databaseHelper.get_val_by_id("m_jenis_tanah", "TanahID", date.getString(date.getColumnIndex("TanahID")),"Tanah");
-                setSpinner(opsijenistanah,nmkepemilikan);
-                nmkepemilikan = databaseHelper.get_val_by_id("m_pola_tanam", "PolaID", date.getString(date.getColumnIndex("PolaID")),"Pola");
-                setSpinner(opsipolatanam,nmkepemilikan);
-                nmkepemilikan = databaseHelper.get_val_by_id("m_sertifikasi", "SertifikasiID", date.getString(date.getColumnIndex("SertifikasiID")),"Sertifikasi");
-                setSpinner(opsisertifikasi,nmkepemilikan);
-                nmkepemilikan = databaseHelper.get_val_by_id("m_status_lahan", "StatusID", date.getString(date.getColumnIndex("StatusID")),"Status");
-                setSpinner(opsistatuslahan,nmkepemilikan);
-                nmkepemilikan = databaseHelper.get_val_by_id("m_komoditas", "KomoditasID", date.getString(date.getColumnIndex("KomoditasID")),"Komoditas");
-                setSpinner(opsikomoditas,nmkepemilikan);
+                String nama = databaseHelper.get_val_by_id("m_kepemilikan", "KepemilikanID", cursor.getString(cursor.getColumnIndex("KepemilikanID")),"Kepemilikan");
+                setSpinner(opsikepemilikan,nama);
+                nama = databaseHelper.get_val_by_id("m_satuan_luas", "LuasID", cursor.getString(cursor.getColumnIndex("LuasID")),"Satuan");
+                setSpinner(opsisatuanluas,nama);
+                setSpinner(opsisatuanluas2,nama);
+                nama = databaseHelper.get_val_by_id("m_satuan_berat", "BeratID", cursor.getString(cursor.getColumnIndex("BeratID")),"Satuan");
+                setSpinner(opsisatuanberat,nama);
+                nama = databaseHelper.get_val_by_id("m_satuan_isi", "IsiID", cursor.getString(cursor.getColumnIndex("IsiID")),"Satuan");
+                setSpinner(opsisatuanisi,nama);
+                nama = databaseHelper.get_val_by_id("m_jenis_bibit", "JenisBibitID", cursor.getString(cursor.getColumnIndex("JenisBibitID")),"JenisBibit");
+                setSpinner(opsijenisbibit,nama);
+                nama = databaseHelper.get_val_by_id("m_bahan_pupuk", "BahanPupukID", cursor.getString(cursor.getColumnIndex("BahanPupukID")),"BahanPupuk");
+                setSpinner(opsibahanpupuk,nama);
+                nama = databaseHelper.get_val_by_id("m_jenis_tanah", "TanahID", cursor.getString(cursor.getColumnIndex("TanahID")),"Tanah");
+                setSpinner(opsijenistanah,nama);
+                nama = databaseHelper.get_val_by_id("m_pola_tanam", "PolaID", cursor.getString(cursor.getColumnIndex("PolaID")),"Pola");
+                setSpinner(opsipolatanam,nama);
+                nama = databaseHelper.get_val_by_id("m_sertifikasi", "SertifikasiID", cursor.getString(cursor.getColumnIndex("SertifikasiID")),"Sertifikasi");
+                setSpinner(opsisertifikasi,nama);
+                nama = databaseHelper.get_val_by_id("m_status_lahan", "StatusID", cursor.getString(cursor.getColumnIndex("StatusID")),"Status");
+                setSpinner(opsistatuslahan,nama);
+                nama = databaseHelper.get_val_by_id("m_komoditas", "KomoditasID", cursor.getString(cursor.getColumnIndex("KomoditasID")),"Komoditas");
+                setSpinner(opsikomoditas,nama);
 
                 // In edit mode, region names come from the IDs stored on the record. Saving still
                 // writes ProvID to KelID from the login preferences.
-                nmkepemilikan = databaseHelper.get_val_by_id("x_provinsi", "ProvID", date.getString(date.getColumnIndex("ProvID")),"Prov");
-                edtprov.setText(nmkepemilikan);
-                nmkepemilikan = databaseHelper.get_val_by_id("x_kabupaten", "KabID", date.getString(date.getColumnIndex("KabID")),"Kab");
-                edtkab.setText(nmkepemilikan);
-                nmkepemilikan = databaseHelper.get_val_by_id("x_kecamatan", "KecID", date.getString(date.getColumnIndex("KecID")),"Kec");
-                edtkec.setText(nmkepemilikan);
-                nmkepemilikan = databaseHelper.get_val_by_id("x_kelurahan", "KelID", date.getString(date.getColumnIndex("KelID")),"Kel");
-                edtkel.setText(nmkepemilikan);
+                nama = databaseHelper.get_val_by_id("x_provinsi", "ProvID", cursor.getString(cursor.getColumnIndex("ProvID")),"Prov");
+                edtprov.setText(nama);
+                nama = databaseHelper.get_val_by_id("x_kabupaten", "KabID", cursor.getString(cursor.getColumnIndex("KabID")),"Kab");
+                edtkab.setText(nama);
+                nama = databaseHelper.get_val_by_id("x_kecamatan", "KecID", cursor.getString(cursor.getColumnIndex("KecID")),"Kec");
+                edtkec.setText(nama);
+                nama = databaseHelper.get_val_by_id("x_kelurahan", "KelID", cursor.getString(cursor.getColumnIndex("KelID")),"Kel");
+                edtkel.setText(nama);
 
                 try{
                     // When the Foto column is null, new File(null) throws. The catch then shows
                     // the same "no photo" message as a missing file.
-                    File imgFile = new File(date.getString(date.getColumnIndex("Foto")));
+                    File imgFile = new File(cursor.getString(cursor.getColumnIndex("Foto")));
                     if(imgFile.exists()){
                         Bitmap myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
                         imgview1.setBackground(null);
@@ -303,7 +303,7 @@ public class LahanInputActivity extends AppCompatActivity implements
                 }
 
             }
-            date.close();
+            cursor.close();
         }
 
         final FloatingActionButton fab = findViewById(R.id.fab_done);

@@ -266,62 +266,62 @@ public class PetaniInputActivity extends AppCompatActivity {
         if (intent.hasExtra("petaniid")) {
             act = "ubah";
             petaniid = intent.getIntExtra("petaniid", 0);
-            Cursor list = databaseHelper.get_by_id("t_petani", "PetaniIDAndro", String.valueOf(petaniid));
+            Cursor cursor = databaseHelper.get_by_id("t_petani", "PetaniIDAndro", String.valueOf(petaniid));
             // If no row matches, the form stays empty but act stays "ubah", so saving updates by
             // this id.
-            if (list.moveToFirst()){
-                txtKode.setText(list.getString(list.getColumnIndex("Kode")));
-                txtNama.setText(list.getString(list.getColumnIndex("Nama")));
-                txtNoKTP.setText(list.getString(list.getColumnIndex("NoKTP")));
-                txtNoKK.setText(list.getString(list.getColumnIndex("NoKK")));
-                txtNoNPWP.setText(list.getString(list.getColumnIndex("NoNPWP")));
-                txtNoBPJS.setText(list.getString(list.getColumnIndex("NoBPJS")));
-                txtTempatLahir.setText(list.getString(list.getColumnIndex("TmpLahir")));
-                txtTglLahir.setText(list.getString(list.getColumnIndex("TglLahir")));
-                txtAlamat.setText(list.getString(list.getColumnIndex("Alamat")));
-                txtEmail.setText(list.getString(list.getColumnIndex("Email")));
-                txtNoTelp.setText(list.getString(list.getColumnIndex("NoTelp")));
-                txtNoTelp.setText(list.getString(list.getColumnIndex("NoTelp")));
-                txtJKel.setText(list.getString(list.getColumnIndex("JKel")));
-                txtKodePos.setText(list.getString(list.getColumnIndex("KodePos")));
+            if (cursor.moveToFirst()){
+                txtKode.setText(cursor.getString(cursor.getColumnIndex("Kode")));
+                txtNama.setText(cursor.getString(cursor.getColumnIndex("Nama")));
+                txtNoKTP.setText(cursor.getString(cursor.getColumnIndex("NoKTP")));
+                txtNoKK.setText(cursor.getString(cursor.getColumnIndex("NoKK")));
+                txtNoNPWP.setText(cursor.getString(cursor.getColumnIndex("NoNPWP")));
+                txtNoBPJS.setText(cursor.getString(cursor.getColumnIndex("NoBPJS")));
+                txtTempatLahir.setText(cursor.getString(cursor.getColumnIndex("TmpLahir")));
+                txtTglLahir.setText(cursor.getString(cursor.getColumnIndex("TglLahir")));
+                txtAlamat.setText(cursor.getString(cursor.getColumnIndex("Alamat")));
+                txtEmail.setText(cursor.getString(cursor.getColumnIndex("Email")));
+                txtNoTelp.setText(cursor.getString(cursor.getColumnIndex("NoTelp")));
+                txtNoTelp.setText(cursor.getString(cursor.getColumnIndex("NoTelp")));
+                txtJKel.setText(cursor.getString(cursor.getColumnIndex("JKel")));
+                txtKodePos.setText(cursor.getString(cursor.getColumnIndex("KodePos")));
 
                 // Stored ids are turned back into display text because setSpinner matches items by
                 // text, not by id.
-                val = databaseHelper.get_val_by_id("m_sumpenda","SumpendaID",list.getString(list.getColumnIndex("SumpendaID")),"Sumpenda");
+                val = databaseHelper.get_val_by_id("m_sumpenda","SumpendaID",cursor.getString(cursor.getColumnIndex("SumpendaID")),"Sumpenda");
                 setSpinner(opsisumberpend,val);
 
-                val = databaseHelper.get_val_by_id("m_pekerjaan","PekerjaanID",list.getString(list.getColumnIndex("PekerjaanID")),"Pekerjaan");
+                val = databaseHelper.get_val_by_id("m_pekerjaan","PekerjaanID",cursor.getString(cursor.getColumnIndex("PekerjaanID")),"Pekerjaan");
                 setSpinner(opsipekerjaan,val);
 
                 // Only "L" shows Laki-Laki. Any other stored value, including "-", shows
                 // Perempuan.
-                if(list.getString(list.getColumnIndex("JK")).equals("L")){
+                if(cursor.getString(cursor.getColumnIndex("JK")).equals("L")){
                     setSpinner(opsiJK,"Laki-Laki");
                 }else{
                     setSpinner(opsiJK,"Perempuan");
                 }
 
-                val = databaseHelper.get_val_by_id("x_provinsi", "ProvID", list.getString(list.getColumnIndex("ProvID")), "Prov");
+                val = databaseHelper.get_val_by_id("x_provinsi", "ProvID", cursor.getString(cursor.getColumnIndex("ProvID")), "Prov");
                 setSpinner(opsiprovinsi, val);
 
                 // Kabupaten, kecamatan and kelurahan can't be selected yet because their lists are
                 // only filled when the parent spinner's listener runs. The text and a flag are
                 // stored for those listeners to apply.
-                valkab = databaseHelper.get_val_by_id("x_kabupaten", "KabID", list.getString(list.getColumnIndex("KabID")), "Kab");
+                valkab = databaseHelper.get_val_by_id("x_kabupaten", "KabID", cursor.getString(cursor.getColumnIndex("KabID")), "Kab");
                 selekkab = 1;
 
-                valkec = databaseHelper.get_val_by_id("x_kecamatan", "KecID", list.getString(list.getColumnIndex("KecID")), "Kec");
+                valkec = databaseHelper.get_val_by_id("x_kecamatan", "KecID", cursor.getString(cursor.getColumnIndex("KecID")), "Kec");
                 selekkec = 1;
 
-                valkel = databaseHelper.get_val_by_id("x_kelurahan", "KelID", list.getString(list.getColumnIndex("KelID")), "Kel");
+                valkel = databaseHelper.get_val_by_id("x_kelurahan", "KelID", cursor.getString(cursor.getColumnIndex("KelID")), "Kel");
                 selekkel = 1;
 
                 // Foto holds an absolute file path. A missing file or any error while decoding
                 // only shows a toast and leaves the default image.
                 try{
-                    File myDir = new File(list.getString(list.getColumnIndex("Foto")));
-                    if (myDir.exists()) {
-                        Bitmap myBitmap = BitmapFactory.decodeFile(myDir.getAbsolutePath());
+                    File imgFile = new File(cursor.getString(cursor.getColumnIndex("Foto")));
+                    if (imgFile.exists()) {
+                        Bitmap myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
                         imgview1.setBackground(null);
                         imgview1.setImageBitmap(myBitmap);
                     }else{
@@ -331,7 +331,7 @@ public class PetaniInputActivity extends AppCompatActivity {
                     Toast.makeText(this,"Foto Tidak Ada",Toast.LENGTH_SHORT).show();
                 }
             }
-            list.close();
+            cursor.close();
         }
 
         FloatingActionButton fab = findViewById(R.id.fab_done);

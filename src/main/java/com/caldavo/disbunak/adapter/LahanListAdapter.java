@@ -42,7 +42,7 @@ public class LahanListAdapter extends  RecyclerView.Adapter<RecyclerView.ViewHol
     private DatabaseHelper db;
 
     public interface OnItemClickListener {
-        void onItemClick(View view, Image obj, int positiom);
+        void onItemClick(View view, Image obj, int position);
     }
 
     public void setOnItemClickListener(final OnItemClickListener mItemClickListener) {
@@ -222,6 +222,6 @@ public class LahanListAdapter extends  RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     public interface OnLoadMoreListener{
-        void onLoadMore(int pagej);
+        void onLoadMore(int page);
     }
 }
